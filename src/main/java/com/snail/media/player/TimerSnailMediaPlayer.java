@@ -1,0 +1,68 @@
+package com.snail.media.player;
+
+/**
+ * Stops playback after mAllowPlayerTimeSecond seconds unless stop() comes first. Once mOver is
+ * set, start() has no effect.
+ */
+public class TimerSnailMediaPlayer extends SnailMediaPlayer implements Runnable{
+	private long mAllowPlayerTimeSecond = 300;
+	private boolean mOver = false;
+	private Thread mThread = new Thread(this);
+	
+	TimerSnailMediaPlayer() {}
+	
+	@Override
+	public void start() throws IllegalStateException {
+		synchronized (this) {
+			if (!mOver) {
+				super.start();
+				// run() sets mOver before it exits, so a finished thread is never started again.
+				if (mThread != null && !mThread.isAlive()) {
+					mThread.start();
+				}
+			}
+		}
+	}
+	
+	@Override
+	public void stop() throws IllegalStateException {
+		synchronized (this) {
+			if (!mOver) {
+				super.stop();
+				mOver = true;
+				notifyAll();
+			}
+		}
+		mThread = null;
+	}
+	
+	@Override
+	public void pause() throws IllegalStateException {
+		super.pause();
+	}
+	
+	@Override
+	public void release() {
+		super.release();
+	}
+	
+	@Override
+	public void run() {
+		synchronized (this) {
+			try {
+				// 300 s waits 300000 ms; notifyAll in stop() ends the wait early.
+				wait(mAllowPlayerTimeSecond * 1000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			
+			if (!mOver) {
+				mOver = true;
+			}
+			
+			super.stop();
+			// Event 2: the allowed play time has run out.
+			mEventHandler.sendMessage(mEventHandler.obtainMessage(2, 0, 0, null));
+		}
+	}
+}

@@ -1,0 +1,52 @@
+package com.snail.snailvr.model;
+
+import com.activeandroid.Model;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
+
+/**
+ * One row per video path; saving an existing path replaces its row.
+ */
+@Table(name = "history")
+public class History extends Model{
+    @Column(name = "video_path", unique = true, onUniqueConflict = Column.ConflictAction.REPLACE)
+    String  path;
+
+    @Column(name = "video_name")
+    String name;
+
+    public History(){
+        super();
+    }
+
+    public History(String file_path, String name) {
+        if (file_path != null) {
+            if (file_path.startsWith("/")){
+                file_path.replace("/", "");
+            }
+            else if (file_path.startsWith("//")){
+                file_path.replace("//","");
+            }
+            if (!file_path.contains("file:///")){
+                this.path = "file:///"+file_path;
+            }
+        }
+        this.name = name;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public String toString() {
+        return "History{" +
+                "path='" + path + '\'' +
+                ", name='" + name + '\'' +
+                '}';
+    }
+}

@@ -1,0 +1,38 @@
+package com.snail.snailvr.views;
+
+import com.snail.snailvr.R;
+import com.snail.snailvr.views.fragments.HistoryFragment;
+
+/**
+ * The layout must hold an R.id.fragment_container view to host the HistoryFragment.
+ */
+public class HistoryActivity extends BaseActivity {
+
+    @Override
+    protected void handleIntent() {
+
+    }
+
+    @Override
+    protected void initView() {
+        HistoryFragment historyFragment = new HistoryFragment();
+        getSupportFragmentManager().a().a(R.id.fragment_container, historyFragment).c();
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.activity_history;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        com.umeng.analytics.b.b(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        com.umeng.analytics.b.a(this);
+    }
+}

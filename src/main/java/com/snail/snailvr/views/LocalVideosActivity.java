@@ -1,0 +1,36 @@
+package com.snail.snailvr.views;
+
+import com.snail.snailvr.R;
+import com.snail.snailvr.views.fragments.LocalVideosFragment;
+
+/**
+ * The layout must hold an R.id.fragment_container view to host the LocalVideosFragment.
+ */
+public class LocalVideosActivity extends BaseActivity{
+    @Override
+    protected void handleIntent() {
+    }
+
+    @Override
+    protected void initView() {
+        LocalVideosFragment fragment = new LocalVideosFragment();
+        getSupportFragmentManager().a().a(R.id.fragment_container, fragment).c();
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.activity_local_videos;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        com.umeng.analytics.b.b(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        com.umeng.analytics.b.a(this);
+    }
+}

@@ -1,0 +1,341 @@
+package com.snail.snailvr.views.fragments;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AdapterView;
+
+import butterknife.Bind;
+
+import com.snail.snailvr.R;
+import com.snail.snailvr.bus.LongEvent;
+import com.snail.snailvr.bus.MainThreadBus;
+import com.snail.snailvr.util.AppSettings;
+import com.snail.snailvr.util.ClientListSource;
+import com.snail.snailvr.util.DialogHelper;
+import com.snail.snailvr.util.Logger;
+import com.snail.snailvr.util.Navigator;
+import com.snail.snailvr.util.NetworkUtils;
+import com.snail.snailvr.util.ToastUtil;
+import com.snail.snailvr.model.DownloadInfoChangeEvent;
+import com.snail.snailvr.model.VideoInfo;
+import com.snail.snailvr.network.providers.downloads.DownloadController;
+import com.snail.snailvr.network.providers.downloads.DownloadManager;
+import com.snail.snailvr.views.adapter.DownloadListAdapter;
+import com.snail.snailvr.widget.WrapContentLinearLayoutManager;
+import com.snail.snailvr.widget.DecorationBase;
+import com.snail.snailvr.widget.DividerDecoration;
+import com.squareup.a.h;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.h_2;
+import rx.i;
+
+/**
+ * Lists downloaded and downloading videos below an adapter header. Every adapter position is
+ * therefore the list index plus getHeaderCount().
+ */
+public class HomeFragment extends BaseDownloadFragment implements View.OnClickListener, View.OnLongClickListener, AdapterView.OnItemClickListener {
+
+    @Bind(R.id.recycler_view)
+    RecyclerView mRecyclerView;
+    @Bind(R.id.empty_view)
+    View mEmptyView;
+    private List<VideoInfo> videoList2;
+    private i videoSubscription;
+    private Activity activity;
+    private DownloadListAdapter downloadAdapter;
+    private DownloadController downloadController;
+
+    @h
+    public void onDownloadInfoChange(DownloadInfoChangeEvent event) {
+        handleDownloadInfoChange(event);
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        // Paired with c(this) in s().
+        MainThreadBus.getInstance().b(this);
+    }
+
+    @Override
+    protected void initVariables() {
+
+    }
+
+    @Override
+    protected void setupViews() {
+        activity = i();
+
+        initRecyclerView();
+
+        initData();
+
+    }
+
+    private void initRecyclerView() {
+        mRecyclerView.setHasFixedSize(true);
+        mRecyclerView.setLayoutManager(new WrapContentLinearLayoutManager(i()));
+        videoList2 = new ArrayList<VideoInfo>();
+        downloadAdapter = new DownloadListAdapter(i(), videoList2, this, this);
+        mRecyclerView.setAdapter(downloadAdapter);
+        initItemDecoration();
+    }
+
+    protected void initItemDecoration() {
+        final DividerDecoration itemDecoration = new DividerDecoration.Builder(i())
+                .setDividerSizeProvider((DecorationBase.DividerSizeProvider) downloadAdapter)
+                .setDividerPaintProvider((DecorationBase.DividerPaintProvider) downloadAdapter)
+                .setSizeProvider((DividerDecoration.SizeProvider) downloadAdapter)
+                .build();
+        itemDecoration.setColor(j().getColor(R.color.list_item_color_normal));
+        mRecyclerView.addItemDecoration(itemDecoration);
+    }
+
+
+    @Override
+    protected void loadData() {
+
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_home;
+    }
+
+    /**
+     * The saved list query starts first, then the controller is fetched and activated before the
+     * demo download is queued.
+     */
+    private void initData() {
+        loadVideos();
+        initDownloader();
+        addDemoVideo();
+    }
+
+    private void initDownloader() {
+        downloadController = DownloadManager.getController();
+        downloadController.setActive(true);
+    }
+
+    private void addDemoVideo() {
+        // Queued at most once, because the pending flag is cleared right after. Without a network
+        // the flag stays set, so a later start tries again.
+        if (AppSettings.getInstance(i()).isDemoPending() && NetworkUtils.isNetworkAvailable()) {
+            DownloadManager.download("http://static.example/appSpace/vr/Demo-Song%20of%20China.mp4", true, "Demo");
+            AppSettings.getInstance(i()).setDemoPending(false);
+        }
+    }
+
+    @h
+    public void addNewVideoTask(VideoInfo video) {
+        // The id is assigned before save() so the stored record carries it. New tasks go to list
+        // index 0, which is adapter position getHeaderCount().
+        if (video != null) {
+            assignVideoId(video);
+            video.setDownloadBeginTime(System.currentTimeMillis());
+            videoList2.add(0, video);
+            downloadAdapter.notifyItemInserted(downloadAdapter.getHeaderCount());
+            hideEmptyState();
+            video.save();
+        }
+    }
+
+    private void showEmptyState() {
+        // Acts only on an empty list. It also hides the header's "videos below" view, since no
+        // rows follow it.
+        if (videoList2.isEmpty()) {
+            mEmptyView.setVisibility(View.VISIBLE);
+            View view = downloadAdapter.getHeaderView();
+            if (view != null) {
+                View findViewById = view.findViewById(R.id.videos_below);
+                findViewById.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    private void hideEmptyState() {
+        // Acts only while the empty view is showing, so further inserts change nothing.
+        if (mEmptyView.getVisibility() == View.VISIBLE) {
+            mEmptyView.setVisibility(View.GONE);
+            View view = downloadAdapter.getHeaderView();
+            if (view != null) {
+                View findViewById = view.findViewById(R.id.videos_below);
+                findViewById.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    private void assignVideoId(VideoInfo video) {
+        // Videos not handled by the download manager take their id from nextNegDownloadId()
+        // instead.
+        if (!video.isDownloadByDownloadManager()) {
+            video.setVideoId(AppSettings.getDefault().nextNegDownloadId());
+        }
+    }
+
+    private void loadVideos() {
+        videoSubscription = ClientListSource.queryVideos(new h_2() {
+            @Override
+            public void onCompleted() {
+                // Rows are announced in one range after the query completes, offset past the
+                // header. refreshVideoList runs in both branches.
+                if (videoList2.isEmpty()) {
+                    showEmptyState();
+                } else {
+                    downloadAdapter.notifyItemRangeInserted(downloadAdapter.getHeaderCount(), videoList2.size());
+                }
+                refreshVideoList();
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                Logger.logError("error=" + error.getMessage());
+            }
+
+            @Override
+            public void onNext(Object item) {
+                addVideo((VideoInfo) item);
+            }
+
+            public void addVideo(VideoInfo video) {
+                videoList2.add(video);
+            }
+        });
+
+    }
+
+    private void playVideo(VideoInfo video) {
+        try {
+            Navigator.openPlayHint(i(), video.getVideoPath(), video.getVideoName());
+            markVideoViewed(video);
+        } catch (ActivityNotFoundException unused) {
+            ToastUtil.showSnackbar(activity, mRecyclerView, j().getString(R.string.download_no_application_title));
+        }
+    }
+
+    private void markVideoViewed(VideoInfo video) {
+        video.setNewVideo(false);
+        video.save();
+        // Example: with one header row and the video at list index 2, adapter position 3 is
+        // refreshed.
+        downloadAdapter.notifyItemChanged(downloadAdapter.getHeaderCount() + videoList2.indexOf(video));
+    }
+
+    private void handleVideoClick(VideoInfo video) {
+        // only videos in download state 8 are played
+        switch (video.getDownloadState()) {
+            case 8:
+                playVideo(video);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void confirmDeleteVideo(final VideoInfo video) {
+        DialogHelper.showBasicDialog(i(),
+                a(R.string.delete),
+                a(R.string.dialog_delete_body),
+                a(R.string.cancel),
+                a(R.string.string_delete),
+                true,
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        deleteVideo(video);
+                    }
+                });
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        VideoInfo videoInfo = downloadAdapter.getVideoInfo(position);
+        if (videoInfo != null) {
+            handleVideoClick(videoInfo);
+        }
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        boolean resolved = false;
+        // Long-pressable rows carry their VideoInfo as tag. An untagged view returns false, so the
+        // long press is not consumed.
+        VideoInfo videoInfo = (VideoInfo) v.getTag();
+        if (videoInfo != null) {
+            confirmDeleteVideo(videoInfo);
+            resolved = true;
+        }
+        return resolved;
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.download_list_item:
+                // handleVideoClick reads the tag's state, so download list item views must carry a
+                // VideoInfo.
+                VideoInfo videoInfo = (VideoInfo) v.getTag();
+                handleVideoClick(videoInfo);
+                break;
+            case R.id.find_local_videos:
+                Navigator.openLocalVideos(i());
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void deleteVideo(VideoInfo video) {
+        // An id of -1 has no controller task to remove. The rest of the deletion still runs.
+        if (video.getVideoId() != -1) {
+            downloadController.remove(new long[]{video.getVideoId()});
+        }
+        // The index is read before removal, because afterwards indexOf would return -1.
+        int position = videoList2.indexOf(video);
+        Logger.logError("delete videoid=" + video.getVideoId());
+        videoList2.remove(video);
+        ClientListSource.deleteVideo(i(), video);
+        downloadAdapter.notifyItemRemoved(position + downloadAdapter.getHeaderCount());
+        showEmptyState();
+        ClientListSource.deleteVideo(i(), video);
+        // The deleted id is posted on the bus after local cleanup.
+        MainThreadBus.getInstance().a(new LongEvent(video.getVideoId()));
+    }
+
+    @Override
+    public void c_() {
+        super.c_();
+    }
+
+    @Override
+    public void s() {
+        // The subscription is cancelled and the bus registration undone before super.s().
+        if (videoSubscription != null && !videoSubscription.isUnsubscribed()) {
+            videoSubscription.unsubscribe();
+        }
+        MainThreadBus.getInstance().c(this);
+        super.s();
+    }
+
+    @Override
+    protected RecyclerView getRecyclerView() {
+        return mRecyclerView;
+    }
+
+    @Override
+    protected RecyclerView.Adapter getAdapter() {
+        return downloadAdapter;
+    }
+
+    @Override
+    protected List<VideoInfo> getVideoList() {
+        return videoList2;
+    }
+}

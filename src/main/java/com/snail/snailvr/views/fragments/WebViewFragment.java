@@ -1,0 +1,116 @@
+package com.snail.snailvr.views.fragments;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.view.View;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+
+import butterknife.Bind;
+
+import com.snail.snailvr.R;
+import com.snail.snailvr.util.ProgressWebChromeClient;
+import com.snail.snailvr.web.WebViewHolder;
+
+public class WebViewFragment extends BaseFragment {
+
+   @Bind(R.id.web_view) WebView mWebView;
+   @Bind(R.id.webview_progress_bar) ProgressBar mProgressBar;
+
+   @Override protected void initData() {
+
+   }
+
+   @Override protected void initView() {
+      initWebView();
+   }
+
+   private void initWebView() {
+      WebSettings settings = mWebView.getSettings();
+
+      settings.setJavaScriptEnabled(true);
+      settings.setDomStorageEnabled(true);
+      settings.setAppCachePath(i().getApplicationContext().getCacheDir().getAbsolutePath());
+      settings.setAllowFileAccess(true);
+      settings.setAppCacheEnabled(true);
+      settings.setDatabaseEnabled(true);
+      settings.setSupportZoom(true);
+      settings.setBuiltInZoomControls(true);
+      if (Build.VERSION.SDK_INT >= 11) {
+         settings.setDisplayZoomControls(false);
+      }
+
+      settings.setUseWideViewPort(true);
+      settings.setLoadWithOverviewMode(true);
+
+      mWebView.addJavascriptInterface(new WebViewHolder(mWebView, i()),
+            WebViewHolder.class.getSimpleName());
+
+      mWebView.setWebChromeClient(new ProgressWebChromeClient(mProgressBar));
+
+      mWebView.setWebViewClient(new InnerWebViewClient());
+   }
+
+   public void hideProgressBar() {
+      if (mProgressBar != null) {
+         mProgressBar.setVisibility(View.GONE);
+      }
+   }
+
+   @Override protected void loadData() {
+
+   }
+
+   // Visibility hint callback: triggers the one-time load once shown.
+   @Override public void f(boolean isVisibleToUser) {
+      super.f(isVisibleToUser);
+      loadOnVisible(isVisibleToUser);
+   }
+
+   protected void loadOnVisible(boolean isVisible) {
+      if (isVisible && !loaded) {
+         loadData();
+         loaded = true;
+      }
+   }
+
+   @Override protected int getLayoutId() {
+      return R.layout.fragment_webview;
+   }
+
+   public class InnerWebViewClient extends WebViewClient {
+
+      @Override public void onPageStarted(WebView view, String url, Bitmap favicon) {
+         super.onPageStarted(view, url, favicon);
+      }
+
+      @Override public boolean shouldOverrideUrlLoading(WebView view, String url) {
+         if (url.contains("tel:")) {
+            if (m()) {
+               Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
+               a(intent);
+            }
+         } else {
+            view.loadUrl(url);
+         }
+         return true;
+      }
+
+      @Override public void onPageFinished(WebView view, String url) {
+         hideProgressBar();
+      }
+
+      @Override public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+         return super.shouldInterceptRequest(view, url);
+      }
+
+      @Override public void onReceivedError(WebView view, int errorCode, String description,
+            String failingUrl) {
+      }
+   }
+}
