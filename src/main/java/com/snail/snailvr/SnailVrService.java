@@ -11,8 +11,6 @@ import com.snail.snailvr.util.DownloadObserver;
 
 import java.io.IOException;
 
-import junit.framework.Assert;
-
 /**
  * This service is started, never bound, since onBind returns null. The int extra background_task
  * picks the work: 1 starts and 2 stops the transfer server, 3 obtains the
@@ -80,7 +78,7 @@ public class SnailVrService extends Service {
                 e.printStackTrace();
             }
             try {
-                // Polls every 100 ms. Assert.fail throws once about 2000 ms have passed, which is
+                // Polls every 100 ms. An AssertionError is thrown once about 2000 ms have passed, which is
                 // the only exit if wasStarted stays false. An interrupt ends the wait silently.
                 long start = System.currentTimeMillis();
                 Thread.sleep(100);
@@ -88,7 +86,7 @@ public class SnailVrService extends Service {
                 while (!transferServer.wasStarted()) {
                     Thread.sleep(100);
                     if (System.currentTimeMillis() - start > 2000) {
-                        Assert.fail("could not start server");
+                        throw new AssertionError("could not start server");
                     }
                 }
             } catch (InterruptedException ignored) {

@@ -9,6 +9,7 @@ import com.snail.snailvr.util.ChannelUtil;
 import com.snail.snailvr.views.EmptyAgentCallback;
 import com.snailgame.fastdev.FastDevApplication;
 import com.testin.agent.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 public class VRApp extends FastDevApplication {
 
@@ -32,9 +33,9 @@ public class VRApp extends FastDevApplication {
 
     private void initAnalytics() {
         //友盟渠道信息
-        com.umeng.analytics.a_2.a(ChannelUtil.getChannel());
+        String channel = ChannelUtil.getChannel();
         //友盟Appkey
-        com.umeng.analytics.a_2.a(this, "YOUR_UMENG_APP_KEY");
+        MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(this, "YOUR_UMENG_APP_KEY", channel));
     }
 
     @Override

@@ -5,7 +5,12 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.facebook.drawee.backends.pipeline.Fresco;
+
+import java.io.File;
 
 /**
  * 应用基类：保存全局context，并持有唯一的Volley请求队列
@@ -19,6 +24,8 @@ public class FastDevApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        // 图片控件（ThumbView等）使用Fresco
+        Fresco.initialize(this);
     }
 
     public static FastDevApplication getInstance() {
@@ -31,7 +38,10 @@ public class FastDevApplication extends Application {
 
     public static synchronized RequestQueue getRequestQueue() {
         if (sRequestQueue == null) {
-            sRequestQueue = Volley.newRequestQueue(getContext());
+            // built by hand: Volley.newRequestQueue also names the Apache HttpClient stack, which the platform lacks
+            sRequestQueue = new RequestQueue(new DiskBasedCache(new File(getContext().getCacheDir(), "volley")),
+                    new BasicNetwork(new HurlStack()));
+            sRequestQueue.start();
         }
         return sRequestQueue;
     }

@@ -470,9 +470,10 @@ public class SysMediaPlayer implements IMediaPlayer {
 		
 		mOnVideoSizeChangedListener = listener;
 		
-		// The wrapper is built but not registered with the system player.
+		// A null listener also clears the platform callback.
+		android.media.MediaPlayer.OnVideoSizeChangedListener l = null;
 		if (mOnVideoSizeChangedListener != null) {
-			new android.media.MediaPlayer.OnVideoSizeChangedListener() {
+			l = new android.media.MediaPlayer.OnVideoSizeChangedListener() {
 				
 			@Override
 			public void onVideoSizeChanged(android.media.MediaPlayer mp,
@@ -492,6 +493,7 @@ public class SysMediaPlayer implements IMediaPlayer {
 			}
 			};
 		}
+		mPlayer.setOnVideoSizeChangedListener(l);
 	}
 
 	@Override
@@ -500,9 +502,10 @@ public class SysMediaPlayer implements IMediaPlayer {
 		
 		mOnErrorListener = listener;
 		
-		// The wrapper is built but not registered with the system player.
+		// A null listener also clears the platform callback.
+		android.media.MediaPlayer.OnErrorListener l = null;
 		if (mOnErrorListener != null) {
-		new android.media.MediaPlayer.OnErrorListener() {
+		l = new android.media.MediaPlayer.OnErrorListener() {
 
 			@Override
 			public boolean onError(android.media.MediaPlayer mp, int what,
@@ -543,6 +546,7 @@ public class SysMediaPlayer implements IMediaPlayer {
 			}
 		};
 		}
+		mPlayer.setOnErrorListener(l);
 	}
 
 	@Override
@@ -551,9 +555,10 @@ public class SysMediaPlayer implements IMediaPlayer {
 		
 		mOnInfoListener = listener;
 		
-		// The wrapper is built but not registered with the system player.
+		// A null listener also clears the platform callback.
+		android.media.MediaPlayer.OnInfoListener l = null;
 		if (mOnInfoListener != null) {
-		new android.media.MediaPlayer.OnInfoListener() {
+		l = new android.media.MediaPlayer.OnInfoListener() {
 
 			@Override
 			public boolean onInfo(android.media.MediaPlayer mp, int what,
@@ -628,6 +633,7 @@ public class SysMediaPlayer implements IMediaPlayer {
 			}
 		};
 		}
+		mPlayer.setOnInfoListener(l);
 		
 	}
 

@@ -56,9 +56,11 @@ public class TimerSnailMediaPlayer extends SnailMediaPlayer implements Runnable{
 				e.printStackTrace();
 			}
 			
-			if (!mOver) {
-				mOver = true;
+			// stop() came first: it has already stopped the player, so no time-out is reported.
+			if (mOver) {
+				return;
 			}
+			mOver = true;
 			
 			super.stop();
 			// Event 2: the allowed play time has run out.

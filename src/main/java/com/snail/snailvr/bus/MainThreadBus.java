@@ -3,9 +3,9 @@ package com.snail.snailvr.bus;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.squareup.a.b;
+import com.squareup.otto.Bus;
 
-public class MainThreadBus extends b {
+public class MainThreadBus extends Bus {
 
     private static MainThreadBus instance;
 
@@ -22,16 +22,16 @@ public class MainThreadBus extends b {
     }
 
     @Override
-    public void a(final Object event) {
+    public void post(final Object event) {
         // Handlers always run on the main thread. Off it, the event is queued on the main looper,
         // so delivery happens after this call returns.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            super.a(event);
+            super.post(event);
         } else {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    MainThreadBus.super.a(event);
+                    MainThreadBus.super.post(event);
                 }
             });
         }

@@ -22,7 +22,9 @@ import java.util.Map;
 import org.apache.commons.fileupload.FileItem;
 import org.apache.commons.fileupload.disk.DiskFileItemFactory;
 
-import rx.b_2;
+import fi.iki.elonen.NanoHTTPD;
+import rx.Observable;
+import rx.functions.Action1;
 
 /**
  * Serves the bundled web pages from the app's assets on GET, and saves an uploaded file into the
@@ -31,7 +33,6 @@ import rx.b_2;
 public class TransferServer extends NanoHTTPD {
 
     public Map<String, List<FileItem>> nanoFiles;
-    public n emptyResponse = c("");
     private UploadParser uploader = new UploadParser(new DiskFileItemFactory());
 
 
@@ -39,7 +40,9 @@ public class TransferServer extends NanoHTTPD {
         super(8192);
     }
     @Override
-    public n a(l session) {
+    public Response serve(IHTTPSession session) {
+        // a fresh answer per request: requests run on several threads at once
+        Response emptyResponse = newFixedLengthResponse("");
 
         // Every request, including each page asset fetch, reaches this call, so the same client
         // address is posted and saved many times per visit.
@@ -47,8 +50,8 @@ public class TransferServer extends NanoHTTPD {
         String mime = "text/html";
 
         InputStream mbuffer = null;
-        m method = session.d();
-        String uri = session.g();
+        Method method = session.getMethod();
+        String uri = session.getUri();
         if (method.toString().equalsIgnoreCase("GET")) {
             if(uri.equals("/")){
                 // "/" is served as "/index.html". The mime type stays at its text/html default
@@ -114,13 +117,18 @@ public class TransferServer extends NanoHTTPD {
                 }
             } catch (Exception e) {
                 Logger.logDebug("Exception=" + e.toString());
-                emptyResponse.a(n.c.INTERNAL_ERROR);
+                emptyResponse.setStatus(Response.Status.INTERNAL_ERROR);
                 e.printStackTrace();
             }
         }
 
+        if (mbuffer == null) {
+            // A POST is answered with the empty response; a missing asset is not found.
+            if (method == Method.GET) emptyResponse.setStatus(Response.Status.NOT_FOUND);
+            return emptyResponse;
+        }
         try {
-            return new n(n.c.OK, mime, mbuffer, mbuffer.available());
+            return newFixedLengthResponse(Response.Status.OK, mime, mbuffer, mbuffer.available());
         } catch (IOException e) {
             e.printStackTrace();
             Logger.logDebug("IOException=" + e.toString());
@@ -131,17 +139,17 @@ public class TransferServer extends NanoHTTPD {
     /**
      * Posts the client address on the main-thread bus and records it as a connected PC.
      */
-    private void onRequestReceived(l session) {
-        String ipAddr = session.i();
+    private void onRequestReceived(IHTTPSession session) {
+        String ipAddr = session.getRemoteIpAddress();
         MainThreadBus.getInstance().post(new StringEvent(ipAddr));
         saveConnectPc(ipAddr);
     }
 
     public void saveConnectPc(String pc) {
-        b_2.a(pc)
-        .a(new rx.b.b<String>() {
+        Observable.just(pc)
+        .subscribe(new Action1<String>() {
                  @Override
-                 public void a(final String dId) {
+                 public void call(final String dId) {
                      new ConnectPc(dId).save();
                  }
              }

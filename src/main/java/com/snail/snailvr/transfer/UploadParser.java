@@ -11,6 +11,8 @@ import org.apache.commons.fileupload.FileUpload;
 import org.apache.commons.fileupload.FileUploadException;
 import org.apache.commons.fileupload.UploadContext;
 
+import fi.iki.elonen.NanoHTTPD;
+
 /**
  * Adapts the server session to commons-fileupload so multipart bodies can be parsed into
  * FileItems.
@@ -24,15 +26,15 @@ public class UploadParser extends FileUpload {
     /**
      * Returns the items grouped by form field name. Each field can map to several items.
      */
-    public Map<String, List<FileItem>> parseForm(final NanoHTTPD.l req) throws FileUploadException {
+    public Map<String, List<FileItem>> parseForm(final NanoHTTPD.IHTTPSession req) throws FileUploadException {
         return parseParameterMap(new RequestUploadContext(req));
     }
 
     public static class RequestUploadContext implements UploadContext {
 
-        private NanoHTTPD.l session;
+        private NanoHTTPD.IHTTPSession session;
 
-        public RequestUploadContext(NanoHTTPD.l session) {
+        public RequestUploadContext(NanoHTTPD.IHTTPSession session) {
             this.session = session;
         }
 
@@ -41,7 +43,7 @@ public class UploadParser extends FileUpload {
             try {
                 // A missing header also ends up in the catch, because parsing null throws
                 // NumberFormatException.
-                size = Long.parseLong(session.b().get("content-length"));
+                size = Long.parseLong(session.getHeaders().get("content-length"));
             } catch (NumberFormatException e) {
                 size = -1;
             }
@@ -54,7 +56,7 @@ public class UploadParser extends FileUpload {
         }
 
         public String getContentType() {
-            return session.b().get("content-type");
+            return session.getHeaders().get("content-type");
         }
 
         public int getContentLength() {
@@ -64,7 +66,7 @@ public class UploadParser extends FileUpload {
         }
 
         public InputStream getInputStream() throws IOException {
-            return session.c();
+            return session.getInputStream();
         }
     }
 }

@@ -13,6 +13,7 @@ public class AppSettings {
 	private static final String KEY_CHANNEL_ID = "key_channel_id";
 	private static final String KEY_SORT_ORDER = "key_sort_order";
 	private static final String KEY_FIRST_RUN = "key_is_first";
+	private static final String KEY_DEMO_PENDING = "key_demo_pending";
 	private static final String KEY_UPDATE_DOWNLOAD_ID = "version_update_download_id";
 	private static final String KEY_START_TIME = "start_time";
 	private static final String KEY_PLAY_MODEL="play_model";
@@ -40,6 +41,14 @@ public class AppSettings {
 		prefs.edit().putBoolean(KEY_FIRST_RUN, isFirstRun).apply();
 	}
 	
+	public boolean isDemoPending(){
+		return prefs.getBoolean(KEY_DEMO_PENDING, true);
+	}
+
+	public void setDemoPending(boolean demoPending){
+		prefs.edit().putBoolean(KEY_DEMO_PENDING, demoPending).apply();
+	}
+
 	public void setSortOrder(String sort){
 		prefs.edit().putString(KEY_SORT_ORDER, sort).apply();
 	}

@@ -47,11 +47,13 @@ public class MediaScanner {
                 "/media/audio/alarms",
                 "/media/audio/notifications",
                 "/media/audio/ringtones",
-                "/Android/data/"
+                "/Android/data"
         };
         excludedDirs = new HashSet<>();
         for (String directory : directories) {
-            excludedDirs.add(Environment.getExternalStorageDirectory().getPath() + directory);
+            // Lower case, as the filter compares lower-cased paths.
+            excludedDirs.add((Environment.getExternalStorageDirectory().getPath() + directory)
+                    .toLowerCase(Locale.ENGLISH));
         }
     }
 
@@ -90,9 +92,11 @@ public class MediaScanner {
                         String path;
                         while (true) {
                             if (stack.isEmpty()) {
-                                // When no files are found, nothing is scanned and no BusEvent is
-                                // posted.
-                                if (scrapedFiles.size() > 0) {
+                                // When no files are found, nothing is scanned and the BusEvent is
+                                // posted at once.
+                                if (scrapedFiles.isEmpty()) {
+                                    MainThreadBus.getInstance().post(new BusEvent());
+                                } else {
                                     final String lastPath = scrapedFiles.get(scrapedFiles.size() - 1).getAbsolutePath();
                                     for (File scraped : scrapedFiles) {
                                         MediaScannerConnection.scanFile(

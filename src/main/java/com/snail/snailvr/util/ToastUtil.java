@@ -45,6 +45,20 @@ public class ToastUtil {
     }
 
     /**
+     * Shows the text in the screen's own hint view, which hides again after 2 seconds.
+     */
+    public static void showHint(Activity activity, final TextView hintView, String text) {
+        hintView.setText(text);
+        hintView.setVisibility(View.VISIBLE);
+        hintView.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                hintView.setVisibility(View.GONE);
+            }
+        }, 2000);
+    }
+
+    /**
      * Placed top-centre and pushed down by the toast_margin_top dimension.
      */
     public static void showTopToast(String message) {

@@ -24,9 +24,9 @@ public class FeedbackActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        getSupportFragmentManager().a()
-                .a(R.id.fragment_container, new FeedbackFragment())
-                .c();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fragment_container, new FeedbackFragment())
+                .commit();
 
     }
 

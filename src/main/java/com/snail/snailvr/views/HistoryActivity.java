@@ -1,6 +1,7 @@
 package com.snail.snailvr.views;
 
 import com.snail.snailvr.R;
+import com.umeng.analytics.MobclickAgent;
 import com.snail.snailvr.views.fragments.HistoryFragment;
 
 /**
@@ -16,7 +17,7 @@ public class HistoryActivity extends BaseActivity {
     @Override
     protected void initView() {
         HistoryFragment historyFragment = new HistoryFragment();
-        getSupportFragmentManager().a().a(R.id.fragment_container, historyFragment).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, historyFragment).commit();
     }
 
     @Override
@@ -27,12 +28,12 @@ public class HistoryActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.analytics.b.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.analytics.b.a(this);
+        MobclickAgent.onPause(this);
     }
 }

@@ -76,14 +76,14 @@ public class ImagePreviewActivity extends BaseToolbarActivity {
 
         viewpager.setAdapter(adapter);
 
-        viewpager.setOnPageChangeListener(new ViewPager.f() {
+        viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // currentPosition is the page the delete action acts on. The title shows it
                 // 1-based, so position 2 of 5 reads "3/5".
                 currentPosition = position;
@@ -91,7 +91,7 @@ public class ImagePreviewActivity extends BaseToolbarActivity {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
 
             }
         });
@@ -144,13 +144,13 @@ public class ImagePreviewActivity extends BaseToolbarActivity {
                                         // title reads "3/3" and the pager moves to index 2.
                                         adapter.removeImage(currentPosition);
                                         toolbar.setTitle(adapter.getImageUris().size() + "/" + adapter.getImageUris().size());
-                                        viewpager.a(adapter.getImageUris().size() - 1, true);
+                                        viewpager.setCurrentItem(adapter.getImageUris().size() - 1, true);
 
                                     } else {
                                         // The following image takes the same index, so index 1 of
                                         // 4 becomes "2/3".
                                         adapter.removeImage(currentPosition);
-                                        viewpager.a(currentPosition, true);
+                                        viewpager.setCurrentItem(currentPosition, true);
                                         toolbar.setTitle((currentPosition + 1) + "/" + adapter.getImageUris().size());
                                     }
                                 }

@@ -1,6 +1,7 @@
 package com.snail.snailvr.views;
 
 import com.snail.snailvr.R;
+import com.umeng.analytics.MobclickAgent;
 import com.snail.snailvr.views.fragments.LocalVideosFragment;
 
 /**
@@ -14,7 +15,7 @@ public class LocalVideosActivity extends BaseActivity{
     @Override
     protected void initView() {
         LocalVideosFragment fragment = new LocalVideosFragment();
-        getSupportFragmentManager().a().a(R.id.fragment_container, fragment).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
     }
 
     @Override
@@ -25,12 +26,12 @@ public class LocalVideosActivity extends BaseActivity{
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.analytics.b.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.analytics.b.a(this);
+        MobclickAgent.onPause(this);
     }
 }

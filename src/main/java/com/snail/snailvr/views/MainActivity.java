@@ -8,6 +8,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -45,6 +46,8 @@ import com.snail.snailvr.views.fragments.HomeFragment;
 import com.snail.snailvr.views.fragments.InputFragment;
 import com.snail.snailvr.widget.ActionPopupWindow;
 import com.squareup.otto.Subscribe;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,7 +60,7 @@ import rx.Subscription;
  * Home screen with three tabs, the settings drawer and the toolbar action menu. Implements
  * FlaggedView to receive update check results.
  */
-public class MainActivity extends BaseActivity implements ViewPager.f, Toolbar.OnMenuItemClickListener, FlaggedView {
+public class MainActivity extends BaseActivity implements ViewPager.OnPageChangeListener, Toolbar.OnMenuItemClickListener, FlaggedView {
 
     private TabPagerAdapter pagerAdapter;
     @Bind(R.id.viewpager)
@@ -88,7 +91,7 @@ public class MainActivity extends BaseActivity implements ViewPager.f, Toolbar.O
         public void onItemClick(ActionItem item, int position) {
             switch (position) {
                 case 0:
-                    new com.google.zxing.d.a.a_2(MainActivity.this).a(false).a(ScannerActivity.class).c();
+                    new IntentIntegrator(MainActivity.this).setOrientationLocked(false).setCaptureActivity(ScannerActivity.class).initiateScan();
                     break;
                 case 1:
                     showLiveUrlInput();
@@ -117,7 +120,7 @@ public class MainActivity extends BaseActivity implements ViewPager.f, Toolbar.O
 
         // Paired with the call on the same bus in onDestroy. addNewTask is the @Subscribe handler
         // fed from it.
-        MainThreadBus.getInstance().b(this);
+        MainThreadBus.getInstance().register(this);
 
         // Uses mDrawerLayout, so it must come after super.onCreate.
         setupDrawer();
@@ -206,12 +209,12 @@ public class MainActivity extends BaseActivity implements ViewPager.f, Toolbar.O
     }
 
     private void setupDrawerToggle() {
-        android.support.v7.app.b actionBarDrawerToggle = new android.support.v7.app.b(this, mDrawerLayout, mToolbar,R.string.navigation_drawer_open,R.string.navigation_drawer_close);
-        actionBarDrawerToggle.a(new View.OnClickListener() {
+        ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, mToolbar,R.string.navigation_drawer_open,R.string.navigation_drawer_close);
+        actionBarDrawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                if (mDrawerLayout.g(Gravity.START)) {
+                if (mDrawerLayout.isDrawerOpen(Gravity.START)) {
                     closeDrawer();
                 } else {
                     openDrawer();
@@ -219,11 +222,11 @@ public class MainActivity extends BaseActivity implements ViewPager.f, Toolbar.O
             }
         });
 
-        mDrawerLayout.a(actionBarDrawerToggle);
+        mDrawerLayout.addDrawerListener(actionBarDrawerToggle);
 
-        actionBarDrawerToggle.b(R.drawable.ic_setting);
-        actionBarDrawerToggle.a(false);
-        actionBarDrawerToggle.a();
+        actionBarDrawerToggle.setHomeAsUpIndicator(R.drawable.ic_setting);
+        actionBarDrawerToggle.setDrawerIndicatorEnabled(false);
+        actionBarDrawerToggle.syncState();
     }
 
     private void setupToolbar() {
@@ -245,7 +248,7 @@ public class MainActivity extends BaseActivity implements ViewPager.f, Toolbar.O
         viewPager.setAdapter(pagerAdapter);
         // With three tabs, a limit of 2 keeps every tab fragment alive while another is shown.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     public void setupTabLayout(TabLayout tabLayout) {
@@ -321,19 +324,19 @@ public class MainActivity extends BaseActivity implements ViewPager.f, Toolbar.O
 
 
     private void openDrawer() {
-        mDrawerLayout.e(Gravity.START);
+        mDrawerLayout.openDrawer(Gravity.START);
     }
 
     private void closeDrawer() {
-        mDrawerLayout.f(Gravity.START);
+        mDrawerLayout.closeDrawer(Gravity.START);
     }
 
     @Override
     public void onBackPressed() {
         // Back first closes an open drawer, then returns to the first tab, and only then leaves
         // the activity.
-        if (mDrawerLayout.g(Gravity.START)) {
-            mDrawerLayout.f(Gravity.START);//close drawer
+        if (mDrawerLayout.isDrawerOpen(Gravity.START)) {
+            mDrawerLayout.closeDrawer(Gravity.START);//close drawer
             return;
         }
 
@@ -346,11 +349,11 @@ public class MainActivity extends BaseActivity implements ViewPager.f, Toolbar.O
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Sets the title for the new page. Reaching page 0 clears the unread count.
         mToolbar.setTitle(tabTitles[position]);
 
@@ -360,7 +363,7 @@ public class MainActivity extends BaseActivity implements ViewPager.f, Toolbar.O
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -416,7 +419,7 @@ public class MainActivity extends BaseActivity implements ViewPager.f, Toolbar.O
 
         ClientListSource.release();
 
-        MainThreadBus.getInstance().c(this);
+        MainThreadBus.getInstance().unregister(this);
 
         Navigator.startBackgroundTask2(MainActivity.this);
 
@@ -428,13 +431,13 @@ public class MainActivity extends BaseActivity implements ViewPager.f, Toolbar.O
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.analytics.b.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.analytics.b.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override

@@ -24,14 +24,17 @@ import com.snail.snailvr.util.ToastUtil;
 import com.snail.snailvr.model.VideoInfo;
 import com.snail.snailvr.views.adapter.ClientListAdapter;
 import com.snail.snailvr.widget.WrapContentLinearLayoutManager;
+import com.squareup.otto.Subscribe;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.b.e;
-import rx.b_2;
-import rx.g_2;
-import rx.i;
+import rx.Observable;
+import rx.SingleSubscriber;
+import rx.Subscription;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * 与电脑的wifi连接界面
@@ -121,29 +124,32 @@ public class WiFiActivity extends BaseToolbarActivity implements View.OnClickLis
         disconnect.setOnClickListener(this);
         updateWifiState();
 
-        Navigator.startWifiTransfer(this);
+        Navigator.startBackgroundTask1(this);
 
         loadClients();
 
     }
 
-    private i loadSubscription;
+    private Subscription loadSubscription;
 
     private boolean listLoaded;
 
 
     private void loadClients(){
-        loadSubscription = ClientListSource.fetchClients(new g_2<List<String>>() {
+        loadSubscription = ClientListSource.fetchClients(new SingleSubscriber<List<String>>() {
             @Override
-            public void a(List<String> ips) {
-                listLoaded = true;
-                showContentPanel();
+            public void onSuccess(List<String> ips) {
+                // 没有已连接的电脑时继续显示连接地址
+                if (!ips.isEmpty()) {
+                    listLoaded = true;
+                    showContentPanel();
+                }
                 clientAddresses.addAll(ips);
                 adapter.notifyDataSetChanged();
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                Logger.logError("error="+e.toString());
             }
         });
@@ -179,7 +185,7 @@ public class WiFiActivity extends BaseToolbarActivity implements View.OnClickLis
 
         @Override
         public void onClick(View v) {
-            Navigator.stopWifiTransfer(WiFiActivity.this);
+            Navigator.startBackgroundTask2(WiFiActivity.this);
             finish();
         }
     };
@@ -189,7 +195,7 @@ public class WiFiActivity extends BaseToolbarActivity implements View.OnClickLis
         return new Intent(context,WiFiActivity.class);
     }
 
-    @com.squareup.a.h
+    @Subscribe
     public void showNewVideoToast(VideoInfo info){
         ToastUtil.showHint(this, new_video_hint, getResources().getString(R.string.new_video));
     }
@@ -226,7 +232,7 @@ public class WiFiActivity extends BaseToolbarActivity implements View.OnClickLis
     public void onPause() {
         super.onPause();
 
-        com.umeng.analytics.b.a(this);
+        MobclickAgent.onPause(this);
     }
 
 
@@ -269,7 +275,7 @@ public class WiFiActivity extends BaseToolbarActivity implements View.OnClickLis
     /***
      * 显示新连接的电脑
      */
-    @com.squareup.a.h
+    @Subscribe
     public void onNewPcConnected(StringEvent event){
         addClient(event);
         showContentPanel();
@@ -290,10 +296,10 @@ public class WiFiActivity extends BaseToolbarActivity implements View.OnClickLis
 
     private void addClient(StringEvent stringEvent){
 
-        // 只添加列表中尚未存在的地址
-        b_2.a(stringEvent.getMessage()).a(new e<String, Boolean>() {
+        // 只添加列表中尚未存在的地址（在主线程上检查并添加，同一台电脑的多个请求不会重复添加）
+        Observable.just(stringEvent.getMessage()).filter(new Func1<String, Boolean>() {
             @Override
-            public Boolean a(String s) {
+            public Boolean call(String s) {
                 for(String url:clientAddresses){
                     if(url.equals(s)){
                         return false;
@@ -302,9 +308,9 @@ public class WiFiActivity extends BaseToolbarActivity implements View.OnClickLis
 
                 return true;
             }
-        }).b(rx.f.a_2.a()).a(rx.a.b.a_2.a()).a(new rx.b.b<String>() {
+        }).subscribe(new Action1<String>() {
             @Override
-            public void a(String s) {
+            public void call(String s) {
                 clientAddresses.add(s);
                 adapter.notifyItemInserted(adapter.getItemCount()-1);
             }

@@ -2,7 +2,7 @@ package com.snail.snailvr.widget;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.support.v4.view.ai;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -22,8 +22,8 @@ public class DividerDecoration extends DecorationBase {
     protected Rect getItemBounds(int position, RecyclerView parent, View itemView) {
         Rect outRect = new Rect(0, 0, 0, 0);
         // The item's translation is added so the divider moves with the item while it is offset.
-        final int translationX = (int) ai.o(itemView);
-        final int translationY = (int) ai.p(itemView);
+        final int translationX = (int) ViewCompat.getTranslationX(itemView);
+        final int translationY = (int) ViewCompat.getTranslationY(itemView);
 
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) itemView.getLayoutParams();
 
@@ -71,7 +71,7 @@ public class DividerDecoration extends DecorationBase {
         // The paint provider wins over the int provider, which wins over the drawable provider.
         // The stroke width is truncated to int.
         if (paintProvider != null) { //方式一
-            height = (int) paintProvider.dividerPaint(position, parent).getStrokeWidth();
+            height = (int) paintProvider.getDividerPaint(position, parent).getStrokeWidth();
         } else if (intSizeProvider != null) { //方式二
             height = intSizeProvider.dividerSize(position, parent);
         } else if (drawableProvider != null) { //方式三

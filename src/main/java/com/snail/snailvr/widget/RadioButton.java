@@ -10,7 +10,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.CompoundButton;
 
-import com.snail.snailvr.AppRes;
 import com.snail.snailvr.R;
 
 public class RadioButton extends CompoundButton {
@@ -55,7 +54,7 @@ public class RadioButton extends CompoundButton {
         ripplePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         //自定义属性
-        TypedArray a = context.obtainStyledAttributes(attrs, AppRes.Styleable.RadioButton);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RadioButton);
         uncheckedColor = a.getColor(0, getResources().getColor(R.color.radio_color));
         checkedColor = a.getColor(1, getResources().getColor(R.color.radio_checked_color));
         a.recycle();

@@ -5,7 +5,11 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.facebook.e.d.q;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
+import com.facebook.drawee.generic.RoundingParams;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.snail.snailvr.R;
 import com.snail.snailvr.VRApp;
 import com.snail.snailvr.util.Logger;
@@ -15,7 +19,7 @@ import java.io.File;
 /**
  * 使用Fresco，展示图片，控制圆角，placeholder，重用等
  */
-public class ThumbView extends com.facebook.e.h.e {
+public class ThumbView extends SimpleDraweeView {
     /**
      * Only the two-argument constructor calls initHierarchy; this one and the three-argument one
      * do not.
@@ -30,15 +34,15 @@ public class ThumbView extends com.facebook.e.h.e {
     }
 
     protected void initHierarchy() {
-        com.facebook.e.e.e roundingParams = new com.facebook.e.e.e();
-        roundingParams.a(getResources().getDimension(R.dimen.common_corner_size));
-        setHierarchy(new com.facebook.e.e.b(getResources()).a(300).a
-                (VRApp.getAppContext().getResources().getDrawable(R.drawable.ic_video_thumbnail_place_holder)).a(roundingParams).t());
+        RoundingParams roundingParams = new RoundingParams();
+        roundingParams.setCornersRadius(getResources().getDimension(R.dimen.common_corner_size));
+        setHierarchy(new GenericDraweeHierarchyBuilder(getResources()).setFadeDuration(300).setPlaceholderImage
+                (VRApp.getAppContext().getResources().getDrawable(R.drawable.ic_video_thumbnail_place_holder)).setRoundingParams(roundingParams).build());
     }
 
     public void setImagePlaceHolder(int resId) {
         //避免重复创建Hierachy
-        getHierarchy().a(resId, q.b.a);
+        getHierarchy().setPlaceholderImage(resId, ScalingUtils.ScaleType.FIT_XY);
     }
 
     public ThumbView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -54,7 +58,7 @@ public class ThumbView extends com.facebook.e.h.e {
         Uri uri = parseUri(url);
         // Unlike setImageUrl, this passes the current controller to the builder before setting the
         // result.
-        setController(((com.facebook.e.a.a.c) com.facebook.e.a.a.a_2.a().a(uri).a(getController())).h());
+        setController(Fresco.newDraweeControllerBuilder().setUri(uri).setOldController(getController()).build());
     }
 
     public void setImageUrlAndReUse(File file) {
@@ -62,7 +66,7 @@ public class ThumbView extends com.facebook.e.h.e {
         // on every call.
         Logger.logError("file path=" + file.getAbsolutePath());
         Uri uri = Uri.fromFile(file);
-        setController(((com.facebook.e.a.a.c) com.facebook.e.a.a.a_2.a().a(uri).a(getController())).h());
+        setController(Fresco.newDraweeControllerBuilder().setUri(uri).setOldController(getController()).build());
     }
 
     public Uri parseUri(String url) {

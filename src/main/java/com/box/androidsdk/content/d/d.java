@@ -1,6 +1,6 @@
 package com.box.androidsdk.content.d;
 
-import com.eclipsesource.json.g;
+import com.eclipsesource.json.JsonValue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -88,14 +88,14 @@ public class d {
 	 *
 	 * @return the value of {@code value} as a long.
 	 */
-	public static long a(g value) {
+	public static long a(JsonValue value) {
 		long parsedValue;
 		try {
 			// A quoted value such as "42" becomes 42 once its quotes are removed. Any other
 			// non-numeric text throws NumberFormatException.
-			parsedValue = value.h();
+			parsedValue = value.asLong();
 		} catch (UnsupportedOperationException e) {
-			parsedValue = Long.parseLong(value.j().replace("\"", ""));
+			parsedValue = Long.parseLong(value.asString().replace("\"", ""));
 		}
 
 		return parsedValue;

@@ -3,20 +3,20 @@ package com.snail.snailvr.disk.dropbox;
 import android.os.AsyncTask;
 
 import com.dropbox.core.DbxException;
-import com.dropbox.core.v2.a_2;
-import com.dropbox.core.v2.files.m;
+import com.dropbox.core.v2.DbxClientV2;
+import com.dropbox.core.v2.files.Metadata;
 
 /**
  * Gets the metadata for a file or folder in a background thread and passes it to the UI thread.
  *
  */
-class MetadataLoadTask extends AsyncTask<String, Void, m> {
+class MetadataLoadTask extends AsyncTask<String, Void, Metadata> {
 
     /**
      * Written on the background thread and read in onPostExecute; AsyncTask orders these, so no
      * extra synchronization is needed.
      */
-    private final a_2 client;
+    private final DbxClientV2 client;
     private final MetadataCallback callback;
     private Exception exception;
 
@@ -24,7 +24,7 @@ class MetadataLoadTask extends AsyncTask<String, Void, m> {
      * @param client Dropbox client instance
      * @param callback MetadataCallback instance that allows the UI thread to handle the metadata after it fetched
      */
-    public MetadataLoadTask(a_2 client, MetadataCallback callback) {
+    public MetadataLoadTask(DbxClientV2 client, MetadataCallback callback) {
         this.client = client;
         this.callback = callback;
     }
@@ -34,7 +34,7 @@ class MetadataLoadTask extends AsyncTask<String, Void, m> {
      * returns.
      */
     @Override
-    protected void onPostExecute(m result) {
+    protected void onPostExecute(Metadata result) {
         super.onPostExecute(result);
 
         if (exception != null) {
@@ -48,10 +48,10 @@ class MetadataLoadTask extends AsyncTask<String, Void, m> {
      * Only params[0] is used; executing with no argument throws. Only DbxException is caught.
      */
     @Override
-    protected m doInBackground(String... params) {
-        m data = null;
+    protected Metadata doInBackground(String... params) {
+        Metadata data = null;
         try {
-            data = client.a().a(params[0]);
+            data = client.files().getMetadata(params[0]);
         } catch (DbxException e) {
             exception = e;
         }
@@ -59,7 +59,7 @@ class MetadataLoadTask extends AsyncTask<String, Void, m> {
     }
 
     public interface MetadataCallback {
-        void onSuccess(m result);
+        void onSuccess(Metadata result);
         void onError(Exception e);
     }
 }

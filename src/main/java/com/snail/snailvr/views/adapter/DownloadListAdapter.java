@@ -377,12 +377,12 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public Paint getHeaderPaint(int position, RecyclerView parent) {
+    public Paint getDividerPaint(int position, RecyclerView parent) {
         return dividerPaint;
     }
 
     @Override
-    public boolean isHeaderSticky(int position, RecyclerView parent) {
+    public boolean isDividerShown(int position, RecyclerView parent) {
         return false;
     }
 

@@ -113,12 +113,12 @@ public class HistoryAdapter extends RecyclerView.Adapter implements DecorationBa
     }
 
     @Override
-    public Paint getHeaderPaint(int position, RecyclerView parent) {
+    public Paint getDividerPaint(int position, RecyclerView parent) {
         return dividerPaint;
     }
 
     @Override
-    public boolean isHeaderSticky(int position, RecyclerView parent) {
+    public boolean isDividerShown(int position, RecyclerView parent) {
         return false;
     }
 }

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public abstract class BaseDownloadFragment extends BaseFragment {
     /**
-     * Cached once in a(). The three getters must already return the subclass's objects by then.
+     * Cached once in onViewCreated(). The three getters must already return the subclass's objects by then.
      * Replacing the list or adapter in the subclass later is not seen here.
      */
     private RecyclerView recyclerView;
@@ -27,8 +27,8 @@ public abstract class BaseDownloadFragment extends BaseFragment {
     private List<VideoInfo> videoList;
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         recyclerView = getRecyclerView();
         adapter = getAdapter();
         videoList = getVideoList();
@@ -42,8 +42,8 @@ public abstract class BaseDownloadFragment extends BaseFragment {
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         refreshVideoList();
     }
 

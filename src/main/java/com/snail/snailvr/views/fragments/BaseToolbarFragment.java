@@ -34,7 +34,7 @@ public abstract class BaseToolbarFragment extends BaseFragment {
      */
     protected void setupToolbar(Toolbar toolbar, int bgColorResId, int titleColorResId, int iconResId, String titleText,int menuResId) {
         if(toolbar != null) {
-            ToolbarUtil.setupToolbar(i(), toolbar,bgColorResId,titleColorResId,iconResId,titleText,menuResId);
+            ToolbarUtil.setupToolbar(getActivity(), toolbar,bgColorResId,titleColorResId,iconResId,titleText,menuResId);
             //set OnMenuItemClickListener
             toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
                 @Override

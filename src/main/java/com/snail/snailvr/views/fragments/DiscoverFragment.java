@@ -52,7 +52,7 @@ public class DiscoverFragment extends BaseDownloadFragment implements SwipeRefre
     private List<VideoInfo> videos;
 
     @Override
-    public Context h() {
+    public Context getContext() {
         return getHostActivity();
     }
 
@@ -74,15 +74,15 @@ public class DiscoverFragment extends BaseDownloadFragment implements SwipeRefre
     @Override
     protected void initView() {
         mSwipeRefreshLayout.setOnRefreshListener(this);
-        mSwipeRefreshLayout.setColorSchemeColors(j().getColor(R.color.positive_normal_color));
+        mSwipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.positive_normal_color));
         setupRecyclerView();
     }
 
     private void setupRecyclerView() {
         mRecyclerView.setHasFixedSize(true);
-        mRecyclerView.setLayoutManager(new WrapContentLinearLayoutManager(i()));
+        mRecyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getActivity()));
         videos = new ArrayList<>();
-        discoverAdapter = new DiscoverAdapter(i(), videos);
+        discoverAdapter = new DiscoverAdapter(getActivity(), videos);
         mRecyclerView.setAdapter(discoverAdapter);
     }
 
@@ -92,8 +92,8 @@ public class DiscoverFragment extends BaseDownloadFragment implements SwipeRefre
     }
 
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         loadOnVisible(isVisibleToUser);
     }
 
@@ -115,9 +115,9 @@ public class DiscoverFragment extends BaseDownloadFragment implements SwipeRefre
     }
 
     @Override
-    public void s() {
+    public void onDestroy() {
         // Drops pending requests tagged "live_banner" along with this fragment.
-        super.s();
+        super.onDestroy();
         VRApp.getRequestQueue().cancelAll("live_banner");
     }
 
@@ -142,33 +142,33 @@ public class DiscoverFragment extends BaseDownloadFragment implements SwipeRefre
     }
 
     @Override
-    public void q() {
-        // Registration here is undone in r(), so keep the two calls paired.
-        super.q();
+    public void onStart() {
+        // Registration here is undone in onStop(), so keep the two calls paired.
+        super.onStart();
         MainThreadBus.getInstance().register(this);
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onStop() {
+        super.onStop();
         MainThreadBus.getInstance().unregister(this);
     }
 
     @Override
     public void showLoading() {
-        if(i() != null) {
+        if(getActivity() != null) {
             hideLoading(mSwipeRefreshLayout, mLoadingView);
         }
     }
 
     @Override
     public void showError() {
-        if(i() != null){
+        if(getActivity() != null){
             hideLoading(mSwipeRefreshLayout, mLoadingView);
             hideLoading(mSwipeRefreshLayout, mLoadingView);
             // The views are changed through runOnUiThread, so this may be called from a background
             // thread.
-            i().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     mEmptyView.setVisibility(View.VISIBLE);
@@ -194,9 +194,8 @@ public class DiscoverFragment extends BaseDownloadFragment implements SwipeRefre
         refreshVideoList();
     }
 
-    @Override
     public Activity getHostActivity() {
-        return i();
+        return getActivity();
     }
 
     /**
@@ -207,7 +206,7 @@ public class DiscoverFragment extends BaseDownloadFragment implements SwipeRefre
         synchronized (videos) {
             Observable
                     .from(videos)
-                    .b(new Func1<VideoInfo, Boolean>() {
+                    .map(new Func1<VideoInfo, Boolean>() {
                         @Override
                         public Boolean call(VideoInfo v) {
                             boolean flag = false;
@@ -218,9 +217,9 @@ public class DiscoverFragment extends BaseDownloadFragment implements SwipeRefre
                             return flag;
                         }
                     })
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Action1<Boolean>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Boolean>() {
                         @Override
                         public void call(Boolean flag) {
                             if (flag) {

@@ -32,6 +32,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.subjects.PublishSubject;
 
 public class FeedbackFragment extends BaseToolbarFragment {
     @Bind(R.id.post)
@@ -48,13 +49,12 @@ public class FeedbackFragment extends BaseToolbarFragment {
     EditText text_content;
 
     /**
-     * Static, so unsent text outlives this fragment. It is saved in s() and put back in initView.
+     * Static, so unsent text outlives this fragment. It is saved in onDestroy() and put back in initView.
      */
     private static String draftText;
     private final String imageMimeType = "image/*";
     /**
-     * These request codes tell the picker result apart from the preview result in a(int, int,
-     * Intent).
+     * These request codes tell the picker result apart from the preview result in onActivityResult.
      */
     private final int pickImageRequest = 0;
     private final int previewImageRequest = 2;
@@ -72,22 +72,22 @@ public class FeedbackFragment extends BaseToolbarFragment {
         public void onClick(View v) {
             Intent pickImageIntent = new Intent(Intent.ACTION_GET_CONTENT);
             pickImageIntent.setType(imageMimeType);
-            a(pickImageIntent, pickImageRequest);
+            startActivityForResult(pickImageIntent, pickImageRequest);
         }
     };
 
     private View.OnClickListener previewImageClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Intent previewIntent = ImagePreviewActivity.createIntent(i(), imageUris);
-            a(previewIntent, previewImageRequest);
+            Intent previewIntent = ImagePreviewActivity.createIntent(getActivity(), imageUris);
+            startActivityForResult(previewIntent, previewImageRequest);
         }
     };
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        // Registration here is undone in s(), so keep the two calls paired.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registration here is undone in onDestroy(), so keep the two calls paired.
         MainThreadBus.getInstance().register(this);
     }
 
@@ -100,10 +100,10 @@ public class FeedbackFragment extends BaseToolbarFragment {
         // Starts disabled. updatePostButton enables it once there is a rating, text or an image.
         post.setClickable(false);
 
-        setupBackToolbar(mToolbar, j().getString(R.string.feedback), -1);
+        setupBackToolbar(mToolbar, getResources().getString(R.string.feedback), -1);
 
         // The add tile is always the last child, and picked images are inserted before it.
-        View add = LayoutInflater.from(i()).inflate(R.layout.feedback_image, null);
+        View add = LayoutInflater.from(getActivity()).inflate(R.layout.feedback_image, null);
         add.setOnClickListener(addImageClickListener);
         FSSimpleImageView image = (FSSimpleImageView) add.findViewById(R.id.image);
         image.setImageResource(R.drawable.ic_feedback_add);
@@ -122,11 +122,11 @@ public class FeedbackFragment extends BaseToolbarFragment {
 
         // Each edit is pushed into the subject, and the subscriber recomputes hasText from whether
         // the text is empty.
-        final rx.g.a_2<String> subject = rx.g.a_2.c();
+        final PublishSubject<String> subject = PublishSubject.create();
         subject
-                .b(400L, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<String>() {
+                .debounce(400L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String text) {
                         if(text.length() == 0) {
@@ -178,8 +178,8 @@ public class FeedbackFragment extends BaseToolbarFragment {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        i();
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        getActivity();
         if (resultCode != Activity.RESULT_OK) {
             Logger.logDebug("ActivityResult resultCode error");
         } else {
@@ -196,7 +196,7 @@ public class FeedbackFragment extends BaseToolbarFragment {
                 // tile itself becomes the fifth image and switches to the preview listener, so no
                 // add tile remains.
                 if (childCount <= 4) {
-                    View add = LayoutInflater.from(i()).inflate(R.layout.feedback_image, null);
+                    View add = LayoutInflater.from(getActivity()).inflate(R.layout.feedback_image, null);
                     add.setOnClickListener(previewImageClickListener);
                     FSSimpleImageView image = (FSSimpleImageView) add.findViewById(R.id.image);
                     image.setImageURI(uri);
@@ -210,7 +210,7 @@ public class FeedbackFragment extends BaseToolbarFragment {
 
                 // Only URIs that resolve to a file path are recorded, so imagePaths can be shorter
                 // than imageUris. Only these paths are sent.
-                String imagePath = FileUtils.getPathFromUri(h(), uri);
+                String imagePath = FileUtils.getPathFromUri(getContext(), uri);
                 if (!TextUtils.isEmpty(imagePath))
                     imagePaths.add(imagePath);
             } else if (requestCode == previewImageRequest) {
@@ -226,14 +226,14 @@ public class FeedbackFragment extends BaseToolbarFragment {
                 }
                 updatePostButton();
                 for (Uri uri : imageUris) {
-                    View item = LayoutInflater.from(i()).inflate(R.layout.feedback_image, null);
+                    View item = LayoutInflater.from(getActivity()).inflate(R.layout.feedback_image, null);
                     item.setOnClickListener(previewImageClickListener);
 
                     FSSimpleImageView image = (FSSimpleImageView) item.findViewById(R.id.image);
                     image.setImageURI(uri);
                     images.addView(item);
 
-                    String imagePath = FileUtils.getPathFromUri(h(), uri);
+                    String imagePath = FileUtils.getPathFromUri(getContext(), uri);
                     if (!TextUtils.isEmpty(imagePath)) {
                         imagePaths.add(imagePath);
                     }
@@ -241,7 +241,7 @@ public class FeedbackFragment extends BaseToolbarFragment {
 
                 // Puts the add tile back only when fewer than five images remain.
                 if(images.getChildCount() <= 4) {
-                    View item = LayoutInflater.from(i()).inflate(R.layout.feedback_image, null);
+                    View item = LayoutInflater.from(getActivity()).inflate(R.layout.feedback_image, null);
                     item.setOnClickListener(addImageClickListener);
                     FSSimpleImageView image = (FSSimpleImageView) item.findViewById(R.id.image);
                     image.setImageResource(R.drawable.ic_feedback_add);
@@ -262,8 +262,8 @@ public class FeedbackFragment extends BaseToolbarFragment {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onDestroy() {
+        super.onDestroy();
         MainThreadBus.getInstance().unregister(this);
         // Runs after post() has cleared the field, so a sent message leaves an empty draft.
         draftText = text_content.getText().toString();
@@ -280,11 +280,11 @@ public class FeedbackFragment extends BaseToolbarFragment {
         int starsRating = (int)stars.getRating() * 2;
         String textContent = text_content.getText().toString();
         String emailText = email.getText().toString();
-        Navigator.sendFeedback(i(), starsRating, imagePaths, textContent, emailText);
+        Navigator.sendFeedback(getActivity(), starsRating, imagePaths, textContent, emailText);
 
-        i().getSupportFragmentManager()
-                .a().b(R.id.fragment_container, new FeedbackOKFragment()).c();
-        // Clears the field so the draft saved in s() is empty after sending.
+        getActivity().getSupportFragmentManager()
+                .beginTransaction().replace(R.id.fragment_container, new FeedbackOKFragment()).commit();
+        // Clears the field so the draft saved in onDestroy() is empty after sending.
         text_content.setText("");
     }
 }

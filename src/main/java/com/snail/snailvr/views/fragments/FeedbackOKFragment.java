@@ -14,11 +14,11 @@ public class FeedbackOKFragment extends BaseToolbarFragment {
     Toolbar mToolbar;
 
     /**
-     * Registers on the bus here, and s() unregisters, so the two calls must stay paired.
+     * Registers on the bus here, and onDestroy() unregisters, so the two calls must stay paired.
      */
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         MainThreadBus.getInstance().register(this);
     }
 
@@ -28,7 +28,7 @@ public class FeedbackOKFragment extends BaseToolbarFragment {
 
     @Override
     protected void initView() {
-        setupBackToolbar(mToolbar, j().getString(R.string.back), -1);
+        setupBackToolbar(mToolbar, getResources().getString(R.string.back), -1);
     }
 
     @Override
@@ -41,8 +41,8 @@ public class FeedbackOKFragment extends BaseToolbarFragment {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onDestroy() {
+        super.onDestroy();
         MainThreadBus.getInstance().unregister(this);
     }
 

@@ -20,8 +20,8 @@ import com.snail.snailvr.widget.DividerDecoration;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.h_2;
-import rx.i;
+import rx.Observer;
+import rx.Subscription;
 
 /**
  * Shows playback history. Tapping a row opens its path in the player, and the menu offers clearing
@@ -36,7 +36,7 @@ public class HistoryFragment extends BaseToolbarFragment implements View.OnClick
     View mEmptyView;
     private HistoryAdapter historyAdapter;
     private List<History> historyList;
-    private i historySubscription;
+    private Subscription historySubscription;
 
     @Override
     protected void initVariables() {
@@ -44,14 +44,14 @@ public class HistoryFragment extends BaseToolbarFragment implements View.OnClick
 
     @Override
     protected void setupViews() {
-        setupToolbarWithIcon(mToolbar, R.drawable.ic_arrow_down, a(R.string.video_paly_history), R.menu.menu_history);
+        setupToolbarWithIcon(mToolbar, R.drawable.ic_arrow_down, getString(R.string.video_paly_history), R.menu.menu_history);
 
         mRecyclerView.setHasFixedSize(true);
-        mRecyclerView.setLayoutManager(new WrapContentLinearLayoutManager(i()));
+        mRecyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getActivity()));
         // The adapter is given this same list, so rows are added to or cleared from it in place
         // rather than replacing it.
         historyList = new ArrayList<History>();
-        historyAdapter = new HistoryAdapter(i(), historyList, this, false);
+        historyAdapter = new HistoryAdapter(getActivity(), historyList, this, false);
         mRecyclerView.setAdapter(historyAdapter);
         initItemDecoration();
 
@@ -62,12 +62,12 @@ public class HistoryFragment extends BaseToolbarFragment implements View.OnClick
     private void initItemDecoration() {
         // The adapter supplies divider sizes and paint, so HistoryAdapter must implement all three
         // provider interfaces or these casts throw ClassCastException.
-        final DividerDecoration itemDecoration = new DividerDecoration.Builder(i())
+        final DividerDecoration itemDecoration = new DividerDecoration.Builder(getActivity())
                 .setDividerSizeProvider((DecorationBase.DividerSizeProvider) historyAdapter)
                 .setDividerPaintProvider((DecorationBase.DividerPaintProvider) historyAdapter)
                 .setSizeProvider((DividerDecoration.SizeProvider) historyAdapter)
                 .build();
-        itemDecoration.setColor(j().getColor(R.color.list_item_color_normal));
+        itemDecoration.setColor(getResources().getColor(R.color.list_item_color_normal));
         mRecyclerView.addItemDecoration(itemDecoration);
     }
 
@@ -75,7 +75,7 @@ public class HistoryFragment extends BaseToolbarFragment implements View.OnClick
     protected void loadData() {
         // Items are appended without notifying the adapter. The adapter hears about them once,
         // when the query completes.
-        historySubscription = ClientListSource.queryHistory(new h_2() {
+        historySubscription = ClientListSource.queryHistory(new Observer() {
             @Override
             public void onCompleted() {
                 updateEmptyState();
@@ -128,11 +128,11 @@ public class HistoryFragment extends BaseToolbarFragment implements View.OnClick
         if (historyList == null || historyList.isEmpty()) {
             return;
         }
-        DialogHelper.showBasicDialog(i(),
-                a(R.string.clear_history),
-                a(R.string.clear_history_content),
-                a(R.string.CANCEL),
-                a(R.string.clear_all),
+        DialogHelper.showBasicDialog(getActivity(),
+                getString(R.string.clear_history),
+                getString(R.string.clear_history_content),
+                getString(R.string.CANCEL),
+                getString(R.string.clear_all),
                 true,
                 new View.OnClickListener() {
                     @Override
@@ -152,8 +152,8 @@ public class HistoryFragment extends BaseToolbarFragment implements View.OnClick
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onDestroy() {
+        super.onDestroy();
         // The query may already have finished. Only a subscription that is set and still live is
         // cancelled, so its callbacks stop adding to this fragment's list.
         if (historySubscription != null && !historySubscription.isUnsubscribed()) {
@@ -168,7 +168,7 @@ public class HistoryFragment extends BaseToolbarFragment implements View.OnClick
                 // The row's tag carries its History. A row without one is ignored.
                 History history = (History) v.getTag();
                 if (history != null) {
-                    Navigator.openPlayHint(i(), history.getPath(), history.getName());
+                    Navigator.openPlayHint(getActivity(), history.getPath(), history.getName());
                 }
                 break;
         }

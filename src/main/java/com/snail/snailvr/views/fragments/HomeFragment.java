@@ -27,13 +27,13 @@ import com.snail.snailvr.views.adapter.DownloadListAdapter;
 import com.snail.snailvr.widget.WrapContentLinearLayoutManager;
 import com.snail.snailvr.widget.DecorationBase;
 import com.snail.snailvr.widget.DividerDecoration;
-import com.squareup.a.h;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.h_2;
-import rx.i;
+import rx.Observer;
+import rx.Subscription;
 
 /**
  * Lists downloaded and downloading videos below an adapter header. Every adapter position is
@@ -46,21 +46,21 @@ public class HomeFragment extends BaseDownloadFragment implements View.OnClickLi
     @Bind(R.id.empty_view)
     View mEmptyView;
     private List<VideoInfo> videoList2;
-    private i videoSubscription;
+    private Subscription videoSubscription;
     private Activity activity;
     private DownloadListAdapter downloadAdapter;
     private DownloadController downloadController;
 
-    @h
+    @Subscribe
     public void onDownloadInfoChange(DownloadInfoChangeEvent event) {
         handleDownloadInfoChange(event);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        // Paired with c(this) in s().
-        MainThreadBus.getInstance().b(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Paired with unregister(this) in onDestroy().
+        MainThreadBus.getInstance().register(this);
     }
 
     @Override
@@ -70,30 +70,31 @@ public class HomeFragment extends BaseDownloadFragment implements View.OnClickLi
 
     @Override
     protected void setupViews() {
-        activity = i();
+        activity = getActivity();
 
         initRecyclerView();
+        mEmptyView.findViewById(R.id.find_local_videos).setOnClickListener(this);
 
-        initData();
+        initListData();
 
     }
 
     private void initRecyclerView() {
         mRecyclerView.setHasFixedSize(true);
-        mRecyclerView.setLayoutManager(new WrapContentLinearLayoutManager(i()));
+        mRecyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getActivity()));
         videoList2 = new ArrayList<VideoInfo>();
-        downloadAdapter = new DownloadListAdapter(i(), videoList2, this, this);
+        downloadAdapter = new DownloadListAdapter(getActivity(), videoList2, this, this);
         mRecyclerView.setAdapter(downloadAdapter);
         initItemDecoration();
     }
 
     protected void initItemDecoration() {
-        final DividerDecoration itemDecoration = new DividerDecoration.Builder(i())
+        final DividerDecoration itemDecoration = new DividerDecoration.Builder(getActivity())
                 .setDividerSizeProvider((DecorationBase.DividerSizeProvider) downloadAdapter)
                 .setDividerPaintProvider((DecorationBase.DividerPaintProvider) downloadAdapter)
                 .setSizeProvider((DividerDecoration.SizeProvider) downloadAdapter)
                 .build();
-        itemDecoration.setColor(j().getColor(R.color.list_item_color_normal));
+        itemDecoration.setColor(getResources().getColor(R.color.list_item_color_normal));
         mRecyclerView.addItemDecoration(itemDecoration);
     }
 
@@ -112,7 +113,7 @@ public class HomeFragment extends BaseDownloadFragment implements View.OnClickLi
      * The saved list query starts first, then the controller is fetched and activated before the
      * demo download is queued.
      */
-    private void initData() {
+    private void initListData() {
         loadVideos();
         initDownloader();
         addDemoVideo();
@@ -126,13 +127,13 @@ public class HomeFragment extends BaseDownloadFragment implements View.OnClickLi
     private void addDemoVideo() {
         // Queued at most once, because the pending flag is cleared right after. Without a network
         // the flag stays set, so a later start tries again.
-        if (AppSettings.getInstance(i()).isDemoPending() && NetworkUtils.isNetworkAvailable()) {
+        if (AppSettings.getInstance(getActivity()).isDemoPending() && NetworkUtils.isConnected()) {
             DownloadManager.download("http://static.example/appSpace/vr/Demo-Song%20of%20China.mp4", true, "Demo");
-            AppSettings.getInstance(i()).setDemoPending(false);
+            AppSettings.getInstance(getActivity()).setDemoPending(false);
         }
     }
 
-    @h
+    @Subscribe
     public void addNewVideoTask(VideoInfo video) {
         // The id is assigned before save() so the stored record carries it. New tasks go to list
         // index 0, which is adapter position getHeaderCount().
@@ -180,7 +181,7 @@ public class HomeFragment extends BaseDownloadFragment implements View.OnClickLi
     }
 
     private void loadVideos() {
-        videoSubscription = ClientListSource.queryVideos(new h_2() {
+        videoSubscription = ClientListSource.queryVideos(new Observer() {
             @Override
             public void onCompleted() {
                 // Rows are announced in one range after the query completes, offset past the
@@ -212,10 +213,10 @@ public class HomeFragment extends BaseDownloadFragment implements View.OnClickLi
 
     private void playVideo(VideoInfo video) {
         try {
-            Navigator.openPlayHint(i(), video.getVideoPath(), video.getVideoName());
+            Navigator.openPlayHint(getActivity(), video.getVideoPath(), video.getVideoName());
             markVideoViewed(video);
         } catch (ActivityNotFoundException unused) {
-            ToastUtil.showSnackbar(activity, mRecyclerView, j().getString(R.string.download_no_application_title));
+            ToastUtil.showSnackbar(activity, mRecyclerView, getResources().getString(R.string.download_no_application_title));
         }
     }
 
@@ -239,11 +240,11 @@ public class HomeFragment extends BaseDownloadFragment implements View.OnClickLi
     }
 
     private void confirmDeleteVideo(final VideoInfo video) {
-        DialogHelper.showBasicDialog(i(),
-                a(R.string.delete),
-                a(R.string.dialog_delete_body),
-                a(R.string.cancel),
-                a(R.string.string_delete),
+        DialogHelper.showBasicDialog(getActivity(),
+                getString(R.string.delete),
+                getString(R.string.dialog_delete_body),
+                getString(R.string.cancel),
+                getString(R.string.string_delete),
                 true,
                 new View.OnClickListener() {
                     @Override
@@ -285,7 +286,7 @@ public class HomeFragment extends BaseDownloadFragment implements View.OnClickLi
                 handleVideoClick(videoInfo);
                 break;
             case R.id.find_local_videos:
-                Navigator.openLocalVideos(i());
+                Navigator.openLocalVideos(getActivity());
                 break;
             default:
                 break;
@@ -301,27 +302,27 @@ public class HomeFragment extends BaseDownloadFragment implements View.OnClickLi
         int position = videoList2.indexOf(video);
         Logger.logError("delete videoid=" + video.getVideoId());
         videoList2.remove(video);
-        ClientListSource.deleteVideo(i(), video);
+        ClientListSource.deleteVideo(getActivity(), video);
         downloadAdapter.notifyItemRemoved(position + downloadAdapter.getHeaderCount());
         showEmptyState();
-        ClientListSource.deleteVideo(i(), video);
+        ClientListSource.deleteVideo(getActivity(), video);
         // The deleted id is posted on the bus after local cleanup.
-        MainThreadBus.getInstance().a(new LongEvent(video.getVideoId()));
+        MainThreadBus.getInstance().post(new LongEvent(video.getVideoId()));
     }
 
     @Override
-    public void c_() {
-        super.c_();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void s() {
-        // The subscription is cancelled and the bus registration undone before super.s().
+    public void onDestroy() {
+        // The subscription is cancelled and the bus registration undone before super.onDestroy().
         if (videoSubscription != null && !videoSubscription.isUnsubscribed()) {
             videoSubscription.unsubscribe();
         }
-        MainThreadBus.getInstance().c(this);
-        super.s();
+        MainThreadBus.getInstance().unregister(this);
+        super.onDestroy();
     }
 
     @Override

@@ -23,13 +23,13 @@ import com.snail.snailvr.views.adapter.InputAdapter;
 import com.snail.snailvr.widget.WrapContentLinearLayoutManager;
 import com.snail.snailvr.widget.DecorationBase;
 import com.snail.snailvr.widget.DividerDecoration;
-import com.squareup.a.h;
+import com.squareup.otto.Subscribe;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.i;
+import rx.Subscription;
 
 /**
  * Lists input sources. Items are built on first visibility and rebuilt on the bus event. Its c.a_2
@@ -40,15 +40,15 @@ public class InputFragment extends BaseFragment implements c.a_2 {
     RecyclerView mRecyclerView;
     private InputAdapter inputAdapter;
     private List<InputItem> inputItems;
-    private i fileSubscription;
-    private i authSubscription;
+    private Subscription fileSubscription;
+    private Subscription authSubscription;
     private x boxFileApi;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        // Paired with c(this) in s().
-        MainThreadBus.getInstance().b(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Paired with unregister(this) in onDestroy().
+        MainThreadBus.getInstance().register(this);
     }
 
     @Override
@@ -62,21 +62,21 @@ public class InputFragment extends BaseFragment implements c.a_2 {
 
     private void initRecyclerView() {
         mRecyclerView.setHasFixedSize(true);
-        mRecyclerView.setLayoutManager(new WrapContentLinearLayoutManager(i()));
+        mRecyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getActivity()));
         // The capacity of 5 is only an initial size. populateItems adds two items.
         inputItems = new ArrayList<>(5);
-        inputAdapter = new InputAdapter(i(), inputItems);
+        inputAdapter = new InputAdapter(getActivity(), inputItems);
         mRecyclerView.setAdapter(inputAdapter);
         initItemDecoration();
     }
 
     protected void initItemDecoration() {
-        final DividerDecoration itemDecoration = new DividerDecoration.Builder(i())
+        final DividerDecoration itemDecoration = new DividerDecoration.Builder(getActivity())
                 .setDividerSizeProvider((DecorationBase.DividerSizeProvider) inputAdapter)
                 .setDividerPaintProvider((DecorationBase.DividerPaintProvider) inputAdapter)
                 .setSizeProvider((DividerDecoration.SizeProvider) inputAdapter)
                 .build();
-        itemDecoration.setColor(j().getColor(R.color.list_item_color_normal));
+        itemDecoration.setColor(getResources().getColor(R.color.list_item_color_normal));
         mRecyclerView.addItemDecoration(itemDecoration);
     }
 
@@ -93,8 +93,8 @@ public class InputFragment extends BaseFragment implements c.a_2 {
     }
 
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         onVisibilityChanged(isVisibleToUser);
     }
 
@@ -113,7 +113,7 @@ public class InputFragment extends BaseFragment implements c.a_2 {
     }
 
     private void openBoxBrowser() {
-        a(BoxBrowseFileActivity.createIntent(i(), o.a("0"), boxFileApi));
+        startActivity(BoxBrowseFileActivity.newIntent(getActivity(), o.a("0"), boxFileApi));
 
     }
 
@@ -128,7 +128,7 @@ public class InputFragment extends BaseFragment implements c.a_2 {
     @Override
     public void b(c.d boxAuthenticationInfo) {
         // The item is saved before the browser is opened.
-        ClientListSource.saveInputItem(new InputItem(boxAuthenticationInfo.f().a(), a(R.string.box)));
+        ClientListSource.saveInputItem(new InputItem(boxAuthenticationInfo.f().a(), getString(R.string.box)));
         openBoxBrowser();
 
     }
@@ -144,11 +144,11 @@ public class InputFragment extends BaseFragment implements c.a_2 {
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onStart() {
+        super.onStart();
     }
 
-    @h
+    @Subscribe
     public void onOauthSuccess(EmptyEvent event) {
         populateItems();
     }
@@ -162,11 +162,11 @@ public class InputFragment extends BaseFragment implements c.a_2 {
         inputItems.clear();
 
         // The listener holds the activity weakly, so the adapter's items do not keep it alive.
-        InputItem wifiItem = new InputItem(a(R.string.input_via_wifi), 0, new WifiSettingsClickListener(i()));
+        InputItem wifiItem = new InputItem(getString(R.string.input_via_wifi), 0, new WifiSettingsClickListener(getActivity()));
         inputItems.add(wifiItem);
 
         // The listener holds this fragment weakly for the same reason.
-        InputItem urlItem = new InputItem(a(R.string.input_via_url), 0, new UrlInputClickListener(this));
+        InputItem urlItem = new InputItem(getString(R.string.input_via_url), 0, new UrlInputClickListener(this));
         inputItems.add(urlItem);
 
         inputAdapter.notifyDataSetChanged();
@@ -176,11 +176,11 @@ public class InputFragment extends BaseFragment implements c.a_2 {
     private void showUrlInputDialog(final Activity activity) {
         DialogHelper.showInputDialog(activity,
                 false,
-                a(R.string.input_via_url),
-                a(R.string.enter_direct_url),
-                a(R.string.hint_direct_url),
-                a(R.string.CANCEL),
-                a(R.string.DOWNLOAD),
+                getString(R.string.input_via_url),
+                getString(R.string.enter_direct_url),
+                getString(R.string.hint_direct_url),
+                getString(R.string.CANCEL),
+                getString(R.string.DOWNLOAD),
                 false,
                 new View.OnClickListener() {
                     @Override
@@ -224,7 +224,7 @@ public class InputFragment extends BaseFragment implements c.a_2 {
     }
 
     @Override
-    public void s() {
+    public void onDestroy() {
         // Each subscription is cancelled only if it is set and still live.
         if (fileSubscription != null && !fileSubscription.isUnsubscribed()) {
             fileSubscription.unsubscribe();
@@ -232,8 +232,8 @@ public class InputFragment extends BaseFragment implements c.a_2 {
         if (authSubscription != null && !authSubscription.isUnsubscribed()) {
             authSubscription.unsubscribe();
         }
-        MainThreadBus.getInstance().c(this);
-        super.s();
+        MainThreadBus.getInstance().unregister(this);
+        super.onDestroy();
     }
 
     /**
@@ -276,7 +276,7 @@ public class InputFragment extends BaseFragment implements c.a_2 {
                 return;
             }
             InputFragment fragment = fragmentRef.get();
-            fragment.showUrlInputDialog(fragment.i());
+            fragment.showUrlInputDialog(fragment.getActivity());
 
         }
     }

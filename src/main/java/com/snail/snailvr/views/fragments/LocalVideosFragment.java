@@ -58,11 +58,11 @@ public class LocalVideosFragment extends BaseToolbarFragment {
       @Override public void onItemClick(ActionItem item, int position) {
          switch (position) {
             case 0: {
-               AppSettings.getInstance(i()).setSortOrder("date_added");
+               AppSettings.getInstance(getActivity()).setSortOrder("date_added");
                break;
             }
             case 1: {
-               AppSettings.getInstance(i()).setSortOrder("_size");
+               AppSettings.getInstance(getActivity()).setSortOrder("_size");
                break;
             }
 
@@ -74,8 +74,8 @@ public class LocalVideosFragment extends BaseToolbarFragment {
    };
 
    // Creation callback: subscribes this fragment to bus events.
-   @Override public void b(Bundle savedInstanceState) {
-      super.b(savedInstanceState);
+   @Override public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
       MainThreadBus.getInstance().register(this);
    }
 
@@ -84,7 +84,7 @@ public class LocalVideosFragment extends BaseToolbarFragment {
    }
 
    @Override protected void initView() {
-      setupBackToolbar(mToolbar, a(R.string.local_file), R.menu.menu_local_video);
+      setupBackToolbar(mToolbar, getString(R.string.local_file), R.menu.menu_local_video);
       initRecyclerView();
       loadVideos();
       initSortPopup();
@@ -93,7 +93,7 @@ public class LocalVideosFragment extends BaseToolbarFragment {
 
    private void initRefreshMenu() {
       MenuItem refreshItem = mToolbar.getMenu().findItem(R.id.action_refresh);
-      refreshView = (ImageView) LayoutInflater.from(i())
+      refreshView = (ImageView) LayoutInflater.from(getActivity())
             .inflate(R.layout.refresh_view, mToolbar, false);
       refreshView.setImageResource(R.drawable.ic_localfile_reload);
       refreshItem.setActionView(refreshView);
@@ -108,32 +108,32 @@ public class LocalVideosFragment extends BaseToolbarFragment {
 
    private void initRecyclerView() {
       mRecyclerView.setHasFixedSize(true);
-      mRecyclerView.setLayoutManager(new WrapContentLinearLayoutManager(i()));
+      mRecyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getActivity()));
       videoList = new ArrayList<>();
-      videoAdapter = new LocalVideoAdapter(i(), videoList);
+      videoAdapter = new LocalVideoAdapter(getActivity(), videoList);
       mRecyclerView.setAdapter(videoAdapter);
       setupItemDivider();
    }
 
    protected void setupItemDivider() {
-      DividerDecoration itemDecoration = new DividerDecoration.Builder(i())
+      DividerDecoration itemDecoration = new DividerDecoration.Builder(getActivity())
             .setDividerSizeProvider((DecorationBase.DividerSizeProvider) videoAdapter)
             .setDividerPaintProvider((DecorationBase.DividerPaintProvider) videoAdapter)
             .setSizeProvider((DividerDecoration.SizeProvider) videoAdapter)
             .build();
-      itemDecoration.setColor(j().getColor(R.color.list_item_color_normal));
+      itemDecoration.setColor(getResources().getColor(R.color.list_item_color_normal));
       mRecyclerView.addItemDecoration(itemDecoration);
    }
 
    private void initSortPopup() {
-      sortPopup = new ActionPopupWindow(i());
-      sortPopup.setListWidth(j().getDimensionPixelSize(R.dimen.order_popup_width));
+      sortPopup = new ActionPopupWindow(getActivity());
+      sortPopup.setListWidth(getResources().getDimensionPixelSize(R.dimen.order_popup_width));
       sortPopup.setItemListener(sortItemListener);
       sortPopup.addAction(
-            new ActionItem(a(R.string.menu_order_data), AppSettings.getInstance(i()).getSortOrder()
+            new ActionItem(getString(R.string.menu_order_data), AppSettings.getInstance(getActivity()).getSortOrder()
                   .equals("date_added")));
       sortPopup.addAction(
-            new ActionItem(a(R.string.menu_order_size), AppSettings.getInstance(i()).getSortOrder()
+            new ActionItem(getString(R.string.menu_order_size), AppSettings.getInstance(getActivity()).getSortOrder()
                   .equals("_size")));
    }
 
@@ -148,12 +148,12 @@ public class LocalVideosFragment extends BaseToolbarFragment {
    private void loadVideos() {
       loadSubscription = Observable.create(new Observable.OnSubscribe<List<Video>>() {
          @Override public void call(Subscriber<? super List<Video>> subscriber) {
-            String order = AppSettings.getInstance(i()).getSortOrder();
+            String order = AppSettings.getInstance(getActivity()).getSortOrder();
             String sortOrder = order.equals("date_added") ? order + " desc" : order;
 
             subscriber.onNext(queryVideos(sortOrder));
          }
-      }).b(Schedulers.b()).a(AndroidSchedulers.a()).b(new Subscriber<List<Video>>() {
+      }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<Video>>() {
          @Override public void onCompleted() {
 
          }
@@ -163,7 +163,7 @@ public class LocalVideosFragment extends BaseToolbarFragment {
 
          @Override public void onNext(List<Video> videos) {
             Logger.logError("videoList size=" + videos.size());
-            if (LocalVideosFragment.this.i() == null) {
+            if (LocalVideosFragment.this.getActivity() == null) {
                return;
             }
             if (videos.isEmpty()) {
@@ -187,7 +187,7 @@ public class LocalVideosFragment extends BaseToolbarFragment {
    }
 
    public List<Video> queryVideos(String orderBy) {
-      Cursor cursor = i().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
+      Cursor cursor = getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
             null, null, orderBy);
       List<Video> tmp = null;
       if (cursor != null) {
@@ -206,8 +206,8 @@ public class LocalVideosFragment extends BaseToolbarFragment {
    }
 
    // Teardown callback: leaves the bus and cancels pending work.
-   @Override public void s() {
-      super.s();
+   @Override public void onDestroy() {
+      super.onDestroy();
 
       MainThreadBus.getInstance().unregister(this);
 
@@ -247,7 +247,7 @@ public class LocalVideosFragment extends BaseToolbarFragment {
          return;
       }
       refreshing = true;
-      refreshSubscription = MediaScanner.scanVideos().start();
+      refreshSubscription = MediaScanner.scanVideos().subscribe();
    }
 
    @Subscribe public void onRefreshComplete(BusEvent event) {
@@ -264,7 +264,7 @@ public class LocalVideosFragment extends BaseToolbarFragment {
    private void startRefreshAnimation() {
       stopRefreshAnimation();
 
-      Animation refreshAnim = AnimationUtils.loadAnimation(i(), R.anim.refresh);
+      Animation refreshAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.refresh);
       refreshAnim.setRepeatMode(Animation.RESTART);
       refreshAnim.setRepeatCount(Animation.INFINITE);
       refreshView.startAnimation(refreshAnim);

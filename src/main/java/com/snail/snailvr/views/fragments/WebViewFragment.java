@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
@@ -22,6 +23,20 @@ public class WebViewFragment extends BaseFragment {
    @Bind(R.id.web_view) WebView mWebView;
    @Bind(R.id.webview_progress_bar) ProgressBar mProgressBar;
 
+   private String url;
+
+   public static WebViewFragment newInstance(String url) {
+      WebViewFragment fragment = new WebViewFragment();
+      Bundle args = new Bundle();
+      args.putString("url_key", url);
+      fragment.setArguments(args);
+      return fragment;
+   }
+
+   @Override protected void handleIntent() {
+      url = getArguments() != null ? getArguments().getString("url_key") : null;
+   }
+
    @Override protected void initData() {
 
    }
@@ -35,7 +50,7 @@ public class WebViewFragment extends BaseFragment {
 
       settings.setJavaScriptEnabled(true);
       settings.setDomStorageEnabled(true);
-      settings.setAppCachePath(i().getApplicationContext().getCacheDir().getAbsolutePath());
+      settings.setAppCachePath(getActivity().getApplicationContext().getCacheDir().getAbsolutePath());
       settings.setAllowFileAccess(true);
       settings.setAppCacheEnabled(true);
       settings.setDatabaseEnabled(true);
@@ -48,7 +63,7 @@ public class WebViewFragment extends BaseFragment {
       settings.setUseWideViewPort(true);
       settings.setLoadWithOverviewMode(true);
 
-      mWebView.addJavascriptInterface(new WebViewHolder(mWebView, i()),
+      mWebView.addJavascriptInterface(new WebViewHolder(mWebView, getActivity()),
             WebViewHolder.class.getSimpleName());
 
       mWebView.setWebChromeClient(new ProgressWebChromeClient(mProgressBar));
@@ -63,12 +78,12 @@ public class WebViewFragment extends BaseFragment {
    }
 
    @Override protected void loadData() {
-
+      mWebView.loadUrl(url);
    }
 
    // Visibility hint callback: triggers the one-time load once shown.
-   @Override public void f(boolean isVisibleToUser) {
-      super.f(isVisibleToUser);
+   @Override public void setUserVisibleHint(boolean isVisibleToUser) {
+      super.setUserVisibleHint(isVisibleToUser);
       loadOnVisible(isVisibleToUser);
    }
 
@@ -91,9 +106,9 @@ public class WebViewFragment extends BaseFragment {
 
       @Override public boolean shouldOverrideUrlLoading(WebView view, String url) {
          if (url.contains("tel:")) {
-            if (m()) {
+            if (isAdded()) {
                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
-               a(intent);
+               startActivity(intent);
             }
          } else {
             view.loadUrl(url);

@@ -1,0 +1,121 @@
+package com.snail.snailvr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Environment;
+
+import com.dorvalio.pushinfosession.ntv.pushInfoDB;
+import com.snail.snailvr.util.ClientListSource;
+import com.snail.snailvr.util.DeviceInfo;
+import com.snail.snailvr.util.PushManager;
+import com.snail.snailvr.views.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.HashMap;
+
+/** Issue 4, data and native half: the app's start and the push session's rules. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private File pushed;
+    private pushInfoDB db;
+
+    @Before
+    public void setUp() {
+        // the push library keeps its batches at the storage root; the native stand-in appends to dac.push.file
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        pushed = new File(tmp.getRoot(), "pushed.txt");
+        System.setProperty("dac.push.file", pushed.getPath());
+        PushManager.getInstance().release();
+        db = new pushInfoDB();
+        db.init();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("dac.push.file");
+    }
+
+    @Test
+    public void appStartsAndPushesTheDeviceInfo() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(SnailVrService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(SnailVrService.class, started).create().startCommand(0, 1);
+        ClientListSource.setFileIndex("a.mp4", 3);
+        assertEquals(3, ClientListSource.getFileIndex("a.mp4"));
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler().getClass().getName().startsWith("com.testin.agent"));
+
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        String batch = awaitLine("APP_ID=YOUR_APP_ID");
+        assertTrue(batch, batch.contains("UUID=" + DeviceInfo.getUuid(app)));
+        assertTrue(batch, batch.contains("phone=" + Build.MODEL));
+        assertTrue(batch, batch.contains("sys_version=" + Build.VERSION.RELEASE));
+        assertTrue(batch, batch.contains("APP_version=1.0"));
+        awaitNoStoredBatch();
+        main.pause().stop().destroy();
+    }
+
+    @Test
+    public void storedBatchIsResentOnInitAndAFailedOneTriedThreeTimes() throws Exception {
+        db.insertPushInfo(new HashMap<>(Collections.singletonMap("old", "1")), 42L);
+        PushManager.getInstance().pushInfo(Collections.singletonMap("k", "v"));
+        awaitLine("42\told=1");
+        awaitLine("\tk=v");
+        awaitNoStoredBatch();
+
+        System.clearProperty("dac.push.file");
+        ShadowLog.clear();
+        PushManager.getInstance().pushInfo(Collections.singletonMap("k2", "v2"));
+        int failures = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("[PushInfoSessionJava]")) {
+            failures += item.msg.startsWith("jniCallBack:ret=2") ? 1 : 0;
+        }
+        assertEquals(3, failures);
+        assertTrue(db.getAllPushInfo().isEmpty());
+        PushManager.getInstance().release();
+    }
+
+    /** The first line the native stand-in wrote that holds the text (the old rows are resent on another thread). */
+    private String awaitLine(String text) throws Exception {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            if (pushed.exists()) {
+                for (String line : Files.readAllLines(pushed.toPath())) {
+                    if (line.contains(text)) {
+                        return line;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("not pushed: " + text);
+    }
+
+    private void awaitNoStoredBatch() throws Exception {
+        for (long end = System.currentTimeMillis() + 5000; !db.getAllPushInfo().isEmpty(); Thread.sleep(20)) {
+            assertTrue("stored batches left", System.currentTimeMillis() < end);
+        }
+    }
+}

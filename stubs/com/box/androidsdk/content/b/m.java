@@ -1,0 +1,17 @@
+// Stand-in for the Box SDK's file model (the SDK isn't served).
+package com.box.androidsdk.content.b;
+
+import java.util.Map;
+
+public class m extends q {
+
+    public m(Map<String, Object> map) {
+        super(map);
+        properties.put("type", "file");
+    }
+
+    public long getSize() {
+        Object size = get("size");
+        return size == null ? 0 : (Long) size;
+    }
+}
