@@ -90,9 +90,14 @@ public class AppStartTest {
         System.clearProperty("dac.push.file");
         ShadowLog.clear();
         PushManager.getInstance().pushInfo(Collections.singletonMap("k2", "v2"));
+        // the failed batch is tried three times, then dropped (a late resend by the init thread doesn't count)
+        String failed = null;
         int failures = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("[PushInfoSessionJava]")) {
-            failures += item.msg.startsWith("jniCallBack:ret=2") ? 1 : 0;
+            if (failed == null && item.msg.startsWith("pushInfo recordTime:")) {
+                failed = "jniCallBack:ret=2,recordTime=" + item.msg.substring("pushInfo recordTime:".length());
+            }
+            failures += item.msg.equals(failed) ? 1 : 0;
         }
         assertEquals(3, failures);
         assertTrue(db.getAllPushInfo().isEmpty());

@@ -1017,13 +1017,7 @@ public class PlayActivity extends BaseToolbarActivity implements View.OnClickLis
                         int position = (int) v.getTag();
                         setPlayModel(position);
                         mPlayMode = position;
-                        if (position == SNVR_PROJ_PLANE) {
-                            item.setIcon(R.drawable.ic_player_plane);
-                        } else if (SNVR_PROJ_SPHERE == position) {
-                            item.setIcon(R.drawable.ic_player_sphere);
-                        } else if (SNVR_PROJ_DOME == position) {
-                            item.setIcon(R.drawable.ic_player_dome);
-                        }
+                        item.setIcon(ViewUtils.getProjectionIconRes(position));
                         savePlayModel(position);
                     }
                 }, mPlayMode);

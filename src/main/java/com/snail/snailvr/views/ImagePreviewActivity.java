@@ -2,11 +2,13 @@ package com.snail.snailvr.views;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.TextView;
 
 import butterknife.Bind;
 
@@ -14,7 +16,7 @@ import com.snail.snailvr.R;
 import com.snail.snailvr.util.DialogHelper;
 import com.snail.snailvr.views.adapter.FeedbackPreviewAdapter;
 
-import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,13 +32,14 @@ public class ImagePreviewActivity extends BaseToolbarActivity {
 
     private int currentPosition;
     private FeedbackPreviewAdapter adapter;
+    private TextView toolbarTitle;
 
     /**
-     * uri_key must be a serializable List, because handleIntent casts it back to one.
+     * Uri is Parcelable, not Serializable, so the list travels as a parcelable list.
      */
-    public static Intent createIntent(Context context, Serializable uri_key) {
+    public static Intent createIntent(Context context, ArrayList<Uri> uri_key) {
         Intent intent = new Intent(context, ImagePreviewActivity.class);
-        intent.putExtra("uri_key", uri_key);
+        intent.putParcelableArrayListExtra("uri_key", uri_key);
         return intent;
     }
 
@@ -44,7 +47,7 @@ public class ImagePreviewActivity extends BaseToolbarActivity {
     protected void handleIntent() {
 
         // initView reads adapter, so this must run before it.
-        List uris = (List)getIntent().getSerializableExtra("uri_key");
+        List<Uri> uris = getIntent().getParcelableArrayListExtra("uri_key");
         adapter = new FeedbackPreviewAdapter(this,uris);
     }
 
@@ -52,7 +55,7 @@ public class ImagePreviewActivity extends BaseToolbarActivity {
     public void onBackPressed() {
         Intent intent = new Intent();
         // The caller gets the current list even when images were deleted here.
-        intent.putExtra("uri_key", (Serializable) adapter.getImageUris());
+        intent.putParcelableArrayListExtra("uri_key", new ArrayList<>(adapter.getImageUris()));
         setResult(-1, intent);
         finish();
     }
@@ -63,12 +66,14 @@ public class ImagePreviewActivity extends BaseToolbarActivity {
         String title = "1/" + adapter.getImageUris().size();
 
         setupToolbar(toolbar, R.color.feedback_toolbar, R.color.toolbar_title_color, title, R.menu.menu_feedback_delete);
+        // setupToolbar shows the title in this view, so the position is updated there too
+        toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
-                intent.putExtra("uri_key", (Serializable) adapter.getImageUris());
+                intent.putParcelableArrayListExtra("uri_key", new ArrayList<>(adapter.getImageUris()));
                 setResult(-1, intent);
                 finish();
             }
@@ -87,7 +92,7 @@ public class ImagePreviewActivity extends BaseToolbarActivity {
                 // currentPosition is the page the delete action acts on. The title shows it
                 // 1-based, so position 2 of 5 reads "3/5".
                 currentPosition = position;
-                toolbar.setTitle((position + 1) + "/" + adapter.getImageUris().size());
+                toolbarTitle.setText((position + 1) + "/" + adapter.getImageUris().size());
             }
 
             @Override
@@ -128,7 +133,7 @@ public class ImagePreviewActivity extends BaseToolbarActivity {
                                     // pager.
                                     adapter.removeImage(currentPosition);
                                     Intent intent = new Intent();
-                                    intent.putExtra("uri_key", (Serializable) adapter.getImageUris());
+                                    intent.putParcelableArrayListExtra("uri_key", new ArrayList<>(adapter.getImageUris()));
                                     setResult(-1, intent);
                                     finish();
 
@@ -137,13 +142,13 @@ public class ImagePreviewActivity extends BaseToolbarActivity {
                                         // The next image slides into index 0, so the title stays
                                         // "1/…".
                                         adapter.removeImage(currentPosition);
-                                        toolbar.setTitle(1 + "/" + adapter.getImageUris().size());
+                                        toolbarTitle.setText(1 + "/" + adapter.getImageUris().size());
 
                                     } else if (currentPosition == adapter.getImageUris().size() - 1) {
                                         // Four images with index 3 removed leave three, so the
                                         // title reads "3/3" and the pager moves to index 2.
                                         adapter.removeImage(currentPosition);
-                                        toolbar.setTitle(adapter.getImageUris().size() + "/" + adapter.getImageUris().size());
+                                        toolbarTitle.setText(adapter.getImageUris().size() + "/" + adapter.getImageUris().size());
                                         viewpager.setCurrentItem(adapter.getImageUris().size() - 1, true);
 
                                     } else {
@@ -151,7 +156,7 @@ public class ImagePreviewActivity extends BaseToolbarActivity {
                                         // 4 becomes "2/3".
                                         adapter.removeImage(currentPosition);
                                         viewpager.setCurrentItem(currentPosition, true);
-                                        toolbar.setTitle((currentPosition + 1) + "/" + adapter.getImageUris().size());
+                                        toolbarTitle.setText((currentPosition + 1) + "/" + adapter.getImageUris().size());
                                     }
                                 }
                             }

@@ -116,7 +116,7 @@ public class WebViewActivity extends BaseToolbarActivity{
 
             // 如果有拨打电话操作
             if (url.contains("tel:")) {
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                 startActivity(intent);
             } else {
 

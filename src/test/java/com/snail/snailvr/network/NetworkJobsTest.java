@@ -79,6 +79,7 @@ public class NetworkJobsTest {
     public void setUp() throws IOException {
         app = RuntimeEnvironment.getApplication();
         folder = Files.createTempDirectory("app-server").toFile();
+        com.snail.snailvr.util.AppSettings.getInstance(app).setDemoPending(false);
         server = AppServer.start(folder, 0);
         System.setProperty("snailvr.api", server.getBaseUrl());
     }
@@ -219,15 +220,15 @@ public class NetworkJobsTest {
         MainActivity main = start(MainActivity.class);
         String noUpdate = main.getString(R.string.no_update);
         waitUntil(() -> noUpdate.equals(navigation(main).getNavItem(0).getSub_title()));
-        assertFalse(shows(main, noUpdate));
+        assertEquals(null, snackbar(main));
 
         upgradeByHand(main);
-        waitUntil(() -> shows(main, noUpdate));
+        waitUntil(() -> noUpdate.equals(snackbar(main)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
         current.delete();
         upgradeByHand(main);
-        waitUntil(() -> shows(main, main.getString(R.string.check_update_fail)));
+        waitUntil(() -> main.getString(R.string.check_update_fail).equals(snackbar(main)));
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
@@ -270,6 +271,7 @@ public class NetworkJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ((Toolbar) previewActivity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_clear, 0);
         confirmDialog();
+        assertEquals("1/4", text(previewActivity.getWindow().getDecorView(), R.id.toolbar_title));
         previewActivity.onBackPressed();
         shadowOf(activity).receiveResult(preview, Activity.RESULT_OK, shadowOf(previewActivity).getResultIntent());
         assertEquals(5, images.getChildCount());
@@ -374,8 +376,7 @@ public class NetworkJobsTest {
         ActivityController<T> controller = Robolectric.buildActivity(type).setup();
         controllers.add(controller);
         idle();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null
-                | shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
             // only what the test does next counts
         }
         return controller.get();
@@ -442,22 +443,9 @@ public class NetworkJobsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static boolean shows(Activity activity, String text) {
-        return contains(activity.getWindow().getDecorView(), text);
-    }
-
-    private static boolean contains(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (contains(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+    private static String snackbar(Activity activity) {
+        TextView text = activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
     }
 
     private static void idle() {

@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -206,6 +207,8 @@ public class PlayerJobsTest {
         assertProjection(player, IVRRender.SNAIL_VR_RENDER_DISPLAY_PROJECTION_DOME,
                 IVRRender.SNAIL_VR_RENDER_SPLICE_FORMAT_2D);
         assertEquals(5, context.getSharedPreferences("snail_vr", 0).getInt("play_model", -1));
+        MenuItem item = ((Toolbar) player.findViewById(R.id.toolbar)).getMenu().findItem(R.id.projection_type);
+        assertEquals(R.drawable.ic_player_dome, shadowOf(item.getIcon()).getCreatedFromResId());
     }
 
     @Test

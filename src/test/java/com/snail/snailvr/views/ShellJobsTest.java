@@ -83,11 +83,11 @@ public class ShellJobsTest {
         ViewPager pager = main.findViewById(R.id.viewpager);
 
         navButton((Toolbar) main.findViewById(R.id.toolbar)).performClick();
-        settle();
+        settle(drawer);
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
 
         main.onBackPressed();
-        settle();
+        settle(drawer);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
 
         pager.setCurrentItem(2);
@@ -321,8 +321,12 @@ public class ShellJobsTest {
         return false;
     }
 
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    /** The drawer slides in computeScroll, which a drawn frame calls; Robolectric draws none. */
+    private static void settle(DrawerLayout drawer) {
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
     }
 
     private static void idle() {

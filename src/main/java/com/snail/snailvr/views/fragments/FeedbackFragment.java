@@ -218,7 +218,7 @@ public class FeedbackFragment extends BaseToolbarFragment {
                 images.removeAllViews();
                 imagePaths.clear();
 
-                imageUris = (ArrayList<Uri>)data.getSerializableExtra("uri_key");
+                imageUris = data.getParcelableArrayListExtra("uri_key");
                 if(imageUris.size() == 0) {
                     hasImages = false;
                 } else {

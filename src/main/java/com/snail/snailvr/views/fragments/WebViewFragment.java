@@ -107,7 +107,7 @@ public class WebViewFragment extends BaseFragment {
       @Override public boolean shouldOverrideUrlLoading(WebView view, String url) {
          if (url.contains("tel:")) {
             if (isAdded()) {
-               Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
+               Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                startActivity(intent);
             }
          } else {
