@@ -10,7 +10,9 @@ import android.os.Environment;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 下载任务表（downloads）的读写。状态和原因的取值与系统DownloadManager相同；
@@ -57,6 +59,8 @@ public class DownloadController {
     private final Context context;
     private final SQLiteOpenHelper helper;
     private boolean active;
+    /** the tasks that have a download thread */
+    final Set<Long> running = new HashSet<Long>();
 
     /**
      * 查询条件：按状态（位掩码）和id过滤

@@ -5,12 +5,14 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.IBinder;
 
 import com.snail.snailvr.network.ApiRequest;
 import com.snail.snailvr.util.Logger;
 import com.snail.snailvr.util.NetworkUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -18,7 +20,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -34,8 +35,6 @@ public class DownloadService extends Service {
      * The app's own file host is reached through the server address setting
      */
     private static final String APP_FILE_HOST = "http://static.example/";
-
-    private static final Set<Long> running = new HashSet<Long>();
 
     public static void start(Context context) {
         context.startService(new Intent(context, DownloadService.class));
@@ -54,10 +53,11 @@ public class DownloadService extends Service {
 
     /**
      * Starts a thread for each waiting task (and one left running or waiting for the network),
-     * while fewer than MAX_RUNNING run. Without a network the waiting tasks are paused (reason 2).
+     * while fewer than MAX_RUNNING run. Without a network the tasks wait for a later start.
      */
     private void schedule() {
-        DownloadController controller = DownloadManager.getController();
+        final DownloadController controller = DownloadManager.getController();
+        final Set<Long> running = controller.running;
         boolean noNetwork = NetworkUtils.isNoNetwork();
         synchronized (running) {
             Cursor cursor = controller.query(new DownloadController.DownloadQuery().setFilterByStatus(
@@ -66,21 +66,18 @@ public class DownloadService extends Service {
                 final long id = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadController.COLUMN_ID));
                 int status = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadController.COLUMN_STATUS));
                 int reason = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadController.COLUMN_REASON));
-                if (running.contains(id) || (status == DownloadController.STATUS_PAUSED
+                if (noNetwork || running.contains(id) || (status == DownloadController.STATUS_PAUSED
                         && reason != DownloadController.PAUSED_WAITING_FOR_NETWORK)) {
                     continue;
                 }
-                if (noNetwork) {
-                    controller.update(id, status(DownloadController.STATUS_PAUSED, DownloadController.PAUSED_WAITING_FOR_NETWORK),
-                            DownloadController.STATUS_PENDING, DownloadController.STATUS_RUNNING);
-                } else if (running.size() < MAX_RUNNING && controller.update(id, status(DownloadController.STATUS_RUNNING, 0),
+                if (running.size() < MAX_RUNNING && controller.update(id, status(DownloadController.STATUS_RUNNING, 0),
                         DownloadController.STATUS_PENDING, DownloadController.STATUS_RUNNING, DownloadController.STATUS_PAUSED)) {
                     running.add(id);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                download(id);
+                                download(controller, id);
                             } finally {
                                 synchronized (running) {
                                     running.remove(id);
@@ -113,8 +110,7 @@ public class DownloadService extends Service {
      * One transfer of a running task. It ends without a final write once the task is no longer
      * running (paused or removed).
      */
-    private void download(long id) {
-        DownloadController controller = DownloadManager.getController();
+    private void download(DownloadController controller, long id) {
         Cursor cursor = controller.query(new DownloadController.DownloadQuery().setFilterById(id));
         if (!cursor.moveToFirst()) {
             cursor.close();
@@ -137,7 +133,7 @@ public class DownloadService extends Service {
             }
             path = file.getAbsolutePath();
             values.put(DownloadController.COLUMN_LOCAL_FILENAME, path);
-            values.put(DownloadController.COLUMN_LOCAL_URI, android.net.Uri.fromFile(file).toString());
+            values.put(DownloadController.COLUMN_LOCAL_URI, Uri.fromFile(file).toString());
         }
         File file = new File(path);
         long bytes = file.exists() ? file.length() : 0;
@@ -226,7 +222,7 @@ public class DownloadService extends Service {
         }
     }
 
-    private static void close(java.io.Closeable closeable) {
+    private static void close(Closeable closeable) {
         if (closeable != null) {
             try {
                 closeable.close();

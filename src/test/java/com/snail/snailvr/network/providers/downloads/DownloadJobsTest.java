@@ -359,15 +359,22 @@ public class DownloadJobsTest {
         }
     }
 
-    /** Runs the started services as Android would. */
+    /**
+     * Runs the started services as Android would: their starts were queued on the main thread
+     * before any download thread could announce progress, so SnailVrService's come first.
+     */
     private void runServices() {
+        List<Intent> downloads = new ArrayList<>();
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             String name = intent.getComponent().getClassName();
             if (name.equals(SnailVrService.class.getName())) {
                 Robolectric.buildService(SnailVrService.class, intent).create().startCommand(0, 1);
             } else if (name.equals(DownloadService.class.getName())) {
-                Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
+                downloads.add(intent);
             }
+        }
+        for (Intent intent : downloads) {
+            Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
         }
     }
 
