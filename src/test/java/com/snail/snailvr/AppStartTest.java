@@ -8,8 +8,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Environment;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.dorvalio.pushinfosession.ntv.pushInfoDB;
+import com.snail.snailvr.model.ActionItem;
+import com.snail.snailvr.model.NavDrawerItem;
 import com.snail.snailvr.util.ClientListSource;
 import com.snail.snailvr.util.DeviceInfo;
 import com.snail.snailvr.util.PushManager;
@@ -30,10 +37,13 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
-/** Issue 4, data and native half: the app's start and the push session's rules. */
+/** The app's start: VRApp, the main screen, and the push session's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
@@ -77,6 +87,32 @@ public class AppStartTest {
         assertTrue(batch, batch.contains("APP_version=1.0"));
         awaitNoStoredBatch();
         main.pause().stop().destroy();
+    }
+
+    @Test
+    public void mainScreenShowsToolbarTabsDrawerAndActionMenu() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        assertEquals("Local", toolbar.getTitle().toString());
+        assertEquals(3, ((TabLayout) main.findViewById(R.id.tabs)).getTabCount());
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.viewpager)).getAdapter().getCount());
+
+        ListView drawer = main.findViewById(R.id.nav_view);
+        List<String> rows = new ArrayList<>();
+        for (int i = drawer.getHeaderViewsCount(); i < drawer.getAdapter().getCount(); i++) {
+            rows.add(((NavDrawerItem) drawer.getAdapter().getItem(i)).getTitle());
+        }
+        assertEquals(Arrays.asList("Check for updates", "Gesture password", "Feedback", "About"), rows);
+
+        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.action_option, 0));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ListView actions = popup.getContentView().findViewById(R.id.action_list);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < actions.getAdapter().getCount(); i++) {
+            titles.add(((ActionItem) actions.getAdapter().getItem(i)).mTitle.toString());
+        }
+        assertEquals(Arrays.asList("Scan", "Link", "History"), titles);
     }
 
     @Test
