@@ -2,6 +2,7 @@ package com.snail.snailvr;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -21,8 +23,9 @@ import java.io.FileOutputStream;
 
 /**
  * The README's start command: does the phone's part under Robolectric. Starts the stand-in for the app's server
- * (folder: -Dserver.dir, default target/server) on the port of the api_base_url setting, lets Robolectric create
- * VRApp from the manifest, starts the launcher activity and shows what is on screen (its texts, target/screen.png).
+ * (folder: -Dserver.dir, default target/server) on the port of the api_base_url setting, mounts the storage
+ * (target/sdcard), points the push stand-in at target/pushed.txt, lets Robolectric create VRApp from the manifest,
+ * starts the launcher activity and shows what is on screen (its texts, target/screen.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +36,10 @@ public class AppLauncher {
         File folder = new File(System.getProperty("server.dir", "target/server"));
         folder.mkdirs();
         AppServer server = AppServer.start(folder, 8089);
+        // the phone's storage, and the file the push library's native stand-in hands its batches on to
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(new File("target/sdcard").getAbsoluteFile().toPath());
+        System.setProperty("dac.push.file", new File("target/pushed.txt").getAbsolutePath());
         try {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             ShadowLooper.idleMainLooper();

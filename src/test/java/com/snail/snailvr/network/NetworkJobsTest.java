@@ -184,7 +184,6 @@ public class NetworkJobsTest {
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> video.getDownloadState() == 0);
-        for (int i = 0; i < 5; i++) { System.out.println("DBG state=" + video.getDownloadState() + " vis=" + row(list, 0).findViewById(R.id.download_status_icon).getVisibility() + " tagSame=" + (row(list, 0).findViewById(R.id.download_status_icon).getTag() == video)); idle(); try { Thread.sleep(200);} catch (InterruptedException e) {} }
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.download_status_icon).getVisibility());
     }
 
