@@ -183,8 +183,8 @@ public class NetworkJobsTest {
         row(homeList, 1).performLongClick();
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> video.getDownloadState() == 0);
-        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.download_status_icon).getVisibility());
+        waitUntil(() -> row(list, 0).findViewById(R.id.download_status_icon).getVisibility() == View.VISIBLE);
+        assertEquals(0, video.getDownloadState());
     }
 
     // ---- job 3: update check ----
