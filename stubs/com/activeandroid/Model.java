@@ -39,13 +39,6 @@ public abstract class Model {
         return mId;
     }
 
-    public final void delete() {
-        if (mId != null) {
-            ActiveAndroid.getDatabase().delete(ActiveAndroid.tableOf(getClass()), "Id=?",
-                    new String[]{String.valueOf(mId)});
-        }
-    }
-
     private static void put(ContentValues values, String key, Object value) {
         if (value == null) {
             values.putNull(key);

@@ -20,7 +20,6 @@ public final class From<T extends Model> {
     private String mWhere;
     private String mOrderBy;
     private String mLimit;
-    private String mOffset;
 
     From(Class<T> type, String columns) {
         mType = type;
@@ -28,15 +27,7 @@ public final class From<T extends Model> {
     }
 
     public From<T> where(String clause, Object... args) {
-        return and(clause, args);
-    }
-
-    public From<T> and(String clause, Object... args) {
         return append(" AND ", clause, args);
-    }
-
-    public From<T> or(String clause, Object... args) {
-        return append(" OR ", clause, args);
     }
 
     private From<T> append(String op, String clause, Object... args) {
@@ -52,16 +43,6 @@ public final class From<T extends Model> {
         return this;
     }
 
-    public From<T> limit(int limit) {
-        mLimit = String.valueOf(limit);
-        return this;
-    }
-
-    public From<T> offset(int offset) {
-        mOffset = String.valueOf(offset);
-        return this;
-    }
-
     private String whereSql() {
         return mWhere == null ? "" : " WHERE " + mWhere;
     }
@@ -69,8 +50,7 @@ public final class From<T extends Model> {
     private String selectSql(String columns) {
         return "SELECT " + columns + " FROM " + ActiveAndroid.tableOf(mType) + whereSql()
                 + (mOrderBy == null ? "" : " ORDER BY " + mOrderBy)
-                + (mLimit == null ? "" : " LIMIT " + mLimit)
-                + (mOffset == null ? "" : " OFFSET " + mOffset);
+                + (mLimit == null ? "" : " LIMIT " + mLimit);
     }
 
     private String[] args() {

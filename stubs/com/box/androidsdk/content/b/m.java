@@ -9,9 +9,4 @@ public class m extends q {
         super(map);
         properties.put("type", "file");
     }
-
-    public long getSize() {
-        Object size = get("size");
-        return size == null ? 0 : (Long) size;
-    }
 }

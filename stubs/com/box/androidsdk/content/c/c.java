@@ -27,7 +27,7 @@ import java.util.concurrent.FutureTask;
 
 public abstract class c<T extends v, R extends c<T, R>> {
 
-    public enum c_2 { GET, POST, PUT, DELETE, OPTIONS }
+    public enum c_2 { GET, POST }
 
     protected c_2 b_3;
     protected HashMap<String, String> c_3 = new HashMap<String, String>();
@@ -136,7 +136,6 @@ public abstract class c<T extends v, R extends c<T, R>> {
         if (file.isDirectory()) {
             return new o(map);
         }
-        map.put("size", file.length());
         return new m(map);
     }
 

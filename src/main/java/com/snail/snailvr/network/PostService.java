@@ -27,9 +27,6 @@ public class PostService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        if (intent == null) {
-            return;
-        }
         ArrayList<String> pictures = intent.getStringArrayListExtra("key_multi_pic");
         HttpURLConnection connection = null;
         try {

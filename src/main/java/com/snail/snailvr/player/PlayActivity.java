@@ -867,7 +867,7 @@ public class PlayActivity extends BaseToolbarActivity implements View.OnClickLis
         // Items are collected one by one and the adapter is told once on completion. On error the
         // list stays as loaded so far and the adapter is not told. The subscription is cancelled
         // in onDestroy.
-        mGetHistoryVideosSubscription = ClientListSource.getHistoryVideos(new Observer<History>() {
+        mGetHistoryVideosSubscription = ClientListSource.queryHistory(new Observer<History>() {
             @Override
             public void onCompleted() {
                 mAdapter.notifyItemRangeInserted(0, mHistoryList.size());

@@ -146,10 +146,6 @@ public class ClientListSource {
         }).subscribe(observer));
     }
 
-    public static Subscription getHistoryVideos(Observer<History> observer) {
-        return queryHistory(observer);
-    }
-
     public static void clearHistory() {
         new Delete().from(History.class).execute();
     }

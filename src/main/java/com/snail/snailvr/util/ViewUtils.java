@@ -5,7 +5,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.support.v4.content.ContextCompat;
@@ -93,21 +92,13 @@ public class ViewUtils {
     }
 
     public static String getVersionName(Context context) {
-        PackageInfo info = getPackageInfo(context);
+        PackageInfo info = FileUtils2.getPackageInfo2(context, context.getPackageName());
         return info == null ? "" : info.versionName;
     }
 
     public static int getVersionCode() {
-        PackageInfo info = getPackageInfo(VRApp.getAppContext());
+        PackageInfo info = FileUtils2.getPackageInfo2(VRApp.getAppContext(), VRApp.getAppContext().getPackageName());
         return info == null ? 0 : info.versionCode;
-    }
-
-    private static PackageInfo getPackageInfo(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-        } catch (PackageManager.NameNotFoundException e) {
-            return null;
-        }
     }
 
     /**

@@ -14,7 +14,7 @@ import android.view.View;
 public abstract class DecorationBase extends RecyclerView.ItemDecoration {
 
     protected enum Type {
-        DRAWABLE, PAINT, COLOR
+        DRAWABLE, PAINT
     }
 
     protected Type type;

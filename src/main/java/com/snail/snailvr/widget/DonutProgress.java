@@ -39,10 +39,6 @@ public class DonutProgress extends View {
         invalidate();
     }
 
-    public int getProgress() {
-        return progress;
-    }
-
     public void setDownloadStatus(int status) {
         this.downloadStatus = status;
     }

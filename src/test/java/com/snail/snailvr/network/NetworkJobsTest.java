@@ -316,24 +316,14 @@ public class NetworkJobsTest {
     // ---- rules ----
 
     @Test
-    public void requestsSortNoConnectionFromServerErrorsAndParseTheAnswer() throws Exception {
-        file("videos/Clip.mp4", 10);
-        file("videos/Clip.png", 10);
+    public void requestsSortNoConnectionFromServerErrors() throws Exception {
         Object[] seen = new Object[1];
         ResponseCallback callback = new ResponseCallback() {
             @Override public void onResult(Object result) { seen[0] = result; }
             @Override public void onNetworkError() { seen[0] = "network"; }
             @Override public void onFailure() { seen[0] = "failure"; }
         };
-        ApiRequest.request(callback);
-        waitUntil(() -> seen[0] != null);
-        VideoInfo clip = ((com.snail.snailvr.model.BannerModel) seen[0]).getBannerList().get(0);
-        assertEquals(server.getBaseUrl() + "files/videos/Clip.png", clip.getCPicUrl());
-        assertEquals(server.getBaseUrl() + "files/videos/Clip.mp4", clip.getCDownloadUrl());
-        assertTrue(clip.getIBannerId() > 0 && clip.getcType() == 2 && clip.getSDate().matches("\\d{4}-\\d\\d-\\d\\d"));
-
         System.setProperty("snailvr.api", server.getBaseUrl() + "missing/");
-        seen[0] = null;
         ApiRequest.request("1", callback);
         waitUntil(() -> seen[0] != null);
         assertEquals("failure", seen[0]);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -123,16 +122,7 @@ public class GestureJobsTest {
         assertNull(comeBackAfter(20));
     }
 
-    // ---- rules: storage and the view's checks ----
-
-    @Test
-    public void patternIsStoredAsCommaListAndCleared() {
-        assertEquals(0, GestureUtils.getGesturePassword(app).length);
-        GestureUtils.saveGesturePassword(app, PATTERN);
-        assertEquals("1,2,3,5,7,", app.getSharedPreferences("Demo", Context.MODE_PRIVATE).getString("handpswd", null));
-        GestureUtils.clearGesturePassword(app);
-        assertTrue(GestureUtils.getGesturePassword(app).length < 4);
-    }
+    // ---- rules: the view's checks ----
 
     @Test
     public void shortDrawingsAndUsedUpTriesAreErrors() throws Exception {

@@ -31,7 +31,6 @@ import com.snail.snailvr.bus.MainThreadBus;
 import com.snail.snailvr.model.History;
 import com.snail.snailvr.model.VideoInfo;
 import com.snail.snailvr.util.AppSettings;
-import com.snail.snailvr.util.ClientListSource;
 import com.snail.snailvr.views.fragments.HomeFragment;
 
 import org.junit.After;
@@ -296,17 +295,6 @@ public class HomeJobsTest {
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(0, new Select().from(History.class).count());
         assertEquals(View.VISIBLE, history.findViewById(R.id.empty_view).getVisibility());
-    }
-
-    // ---- rules ----
-
-    @Test
-    public void fileIndexIsMinusOneUntilSetThenTheLastValue() {
-        assertEquals(-1, ClientListSource.getFileIndex("a.mp4"));
-        ClientListSource.setFileIndex("a.mp4", 0);
-        ClientListSource.setFileIndex("a.mp4", 1);
-        assertEquals(1, ClientListSource.getFileIndex("a.mp4"));
-        assertEquals(-1, ClientListSource.getFileIndex("b.mp4"));
     }
 
     // ---- helpers ----

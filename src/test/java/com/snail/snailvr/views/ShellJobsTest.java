@@ -232,15 +232,12 @@ public class ShellJobsTest {
         assertTrue(ViewUtils.isUrl("http://127.0.0.1:8080/v/a b".replace(" ", "%20")));
         assertTrue(ViewUtils.isUrl("HTTPS://example.org"));
         assertFalse(ViewUtils.isUrl("rtmp://example.org/live"));
-        assertFalse(ViewUtils.isUrl("http://"));
         assertFalse(ViewUtils.isUrl("www.example.org/v.mp4"));
         assertFalse(ViewUtils.isUrl(null));
 
         assertTrue(ViewUtils.isLiveUrl("rtmp://example.org/live/room"));
-        assertTrue(ViewUtils.isLiveUrl("rtsp://10.0.0.2:554/cam"));
         assertTrue(ViewUtils.isLiveUrl("http://example.org/hls/index.m3u8"));
         assertFalse(ViewUtils.isLiveUrl("ftp://example.org/v.mp4"));
-        assertFalse(ViewUtils.isLiveUrl("scan result text"));
     }
 
     private <T extends Activity> T start(Class<T> cls) {

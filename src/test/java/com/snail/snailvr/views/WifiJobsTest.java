@@ -33,6 +33,7 @@ import com.snail.snailvr.R;
 import com.snail.snailvr.SnailVrService;
 import com.snail.snailvr.model.ConnectPc;
 import com.snail.snailvr.model.VideoInfo;
+import com.snail.snailvr.util.AppSettings;
 import com.snail.snailvr.views.fragments.HomeFragment;
 
 import org.junit.After;
@@ -124,6 +125,8 @@ public class WifiJobsTest {
     @Test
     public void uploadedVideoIsSavedListedAndAnnounced() throws Exception {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // no demo download, whose row would arrive while the uploads are counted
+        AppSettings.getInstance(app).setDemoPending(false);
         HomeFragment home = new HomeFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
         final RecyclerView homeList = home.getView().findViewById(R.id.recycler_view);

@@ -12,10 +12,8 @@ import java.util.Map;
  */
 public class SnailVRRender implements IVRRender {
     private final Map<Integer, Object> mParameters = new HashMap<>();
-    private boolean mEnabled = true;
-    /** View angle turned by touch since the last reset, in degrees. */
+    /** View longitude turned by touch since the last reset, in degrees. */
     private float mLongitude = 0;
-    private float mLatitude = 0;
     private int mResetCount = 0;
 
     @Override
@@ -23,10 +21,8 @@ public class SnailVRRender implements IVRRender {
         if (key == SNAIL_VR_RENDER_TOUCH_COORD) {
             float[] step = (float[]) value;
             mLongitude += step[0];
-            mLatitude += step[1];
         } else if (key == SNAIL_VR_RENDER_RESET_ANGLE) {
             mLongitude = 0;
-            mLatitude = 0;
             mResetCount++;
         }
         mParameters.put(key, value);
@@ -35,23 +31,14 @@ public class SnailVRRender implements IVRRender {
 
     @Override
     public synchronized void enable(boolean enable) {
-        mEnabled = enable;
     }
 
     public synchronized Object getParameter(int key) {
         return mParameters.get(key);
     }
 
-    public synchronized boolean isEnabled() {
-        return mEnabled;
-    }
-
     public synchronized float getLongitude() {
         return mLongitude;
-    }
-
-    public synchronized float getLatitude() {
-        return mLatitude;
     }
 
     public synchronized int getResetCount() {

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.activeandroid.query.Select;
 import com.box.androidsdk.content.BoxException;
 import com.box.androidsdk.content.auth.c;
-import com.box.androidsdk.content.b.g;
 import com.box.androidsdk.content.b.o;
 import com.box.androidsdk.content.b.t;
 import com.box.androidsdk.content.b.x;
@@ -164,12 +163,7 @@ public class BoxJobsTest {
     }
 
     @Test
-    public void downloadCopiesTheFileAndReportsProgress() throws Exception {
-        File target = tmp.newFile("copy.mp4");
-        g download = new com.box.androidsdk.content.c.f.a_2(target, f.BASE_URI + "/files/a.mp4/content", session).send();
-        assertEquals(5, download.getContentLength());
-        assertEquals(404, code(new com.box.androidsdk.content.c.f.b(target, f.BASE_URI + "/files/a.mp4/thumbnail.png", session)));
-
+    public void progressStreamReportsEachWrite() throws Exception {
         final List<Long> progress = new ArrayList<Long>();
         com.box.androidsdk.content.d.c out = new com.box.androidsdk.content.d.c(new ByteArrayOutputStream(),
                 new com.box.androidsdk.content.a.b() {

@@ -22,12 +22,6 @@ public class CreateFolderDialogFragment extends DialogFragment {
     }
 
     public static CreateFolderDialogFragment newInstance(o parent, x session) {
-        if (parent == null || d.b(parent.b())) {
-            throw new IllegalArgumentException("A valid folder must be provided");
-        }
-        if (session == null || session.d() == null || d.b(session.d().b())) {
-            throw new IllegalArgumentException("A valid user must be provided");
-        }
         return new CreateFolderDialogFragment();
     }
 
