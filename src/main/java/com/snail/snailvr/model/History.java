@@ -21,14 +21,12 @@ public class History extends Model{
 
     public History(String file_path, String name) {
         if (file_path != null) {
-            if (file_path.startsWith("/")){
-                file_path.replace("/", "");
+            // A URL other than file:// is kept as given; a local path gets one file:/// form.
+            if (file_path.contains("://") && !file_path.startsWith("file://")){
+                this.path = file_path;
             }
-            else if (file_path.startsWith("//")){
-                file_path.replace("//","");
-            }
-            if (!file_path.contains("file:///")){
-                this.path = "file:///"+file_path;
+            else {
+                this.path = "file:///"+file_path.replaceFirst("^(file:)?/*", "");
             }
         }
         this.name = name;

@@ -38,6 +38,7 @@ import com.snail.snailvr.util.AppSettings;
 import com.snail.snailvr.util.ClientListSource;
 import com.snail.snailvr.util.DeviceInfo;
 import com.snail.snailvr.util.DialogHelper;
+import com.snail.snailvr.util.FileUtils;
 import com.snail.snailvr.util.Logger;
 import com.snail.snailvr.util.PushManager;
 import com.snail.snailvr.util.ToastUtil;
@@ -521,13 +522,14 @@ public class PlayActivity extends BaseToolbarActivity implements View.OnClickLis
                 getGestureDirection(verticalMinDistance, horizontalMinDistance);
                 if (cur_gesture_type == GESTURE_TYPE_VER) {
                     // Fraction of the view height moved since the gesture began; upward movement
-                    // is positive. Only the right half of the view changes volume.
+                    // is positive. The right half changes volume, the left half brightness.
                     float percent = (beginY - endY) / video_height;
                     if (beginX > video_width / 2) {
                         Log.i(TAG, "right");
                         onVolumeSlide(percent);
                     } else {
                         Log.i(TAG, "Left");
+                        onBrightnessSlide(percent);
                     }
                 }else if (cur_gesture_type == GESTURE_TYPE_HRO){
                     Log.i(TAG,"横向移动");
@@ -891,11 +893,11 @@ public class PlayActivity extends BaseToolbarActivity implements View.OnClickLis
                 hideHistoryLayout();
                 History history = (History) v.getTag();
                 // Selecting the path already playing only closes the list.
-                if (history!=null && !history.getPath().equals(mPlayUrl)) {
-                    this.mPlayUrl = history.getPath();
+                if (history!=null && !FileUtils.toLocalPath(history.getPath()).equals(mPlayUrl)) {
                     // The old session is reported before the player is reset; the play mode is
                     // then taken from the history name.
                     submitData();
+                    this.mPlayUrl = FileUtils.toLocalPath(history.getPath());
                     mVideoView.stopPlayback();
                     mVideoView.setVideoPath(mPlayUrl);
                     initPlayModeFromName(history.getName());
@@ -1024,8 +1026,7 @@ public class PlayActivity extends BaseToolbarActivity implements View.OnClickLis
     }
 
     /**
-     * TYPE_2D sets only the projection and leaves the splice format as it was; unknown values
-     * change nothing.
+     * Unknown values change nothing.
      */
     private void setPlayModel(int position) {
         switch (position) {
@@ -1055,6 +1056,7 @@ public class PlayActivity extends BaseToolbarActivity implements View.OnClickLis
                 break;
             case TYPE_2D:
                 mVideoView.setProjectionType(SNVR_PROJ_PLANE);
+                mVideoView.setVideoSpliceFormat(SNVR_VIDEO_SPLICE_FMT_2D);
                 break;
         }
     }

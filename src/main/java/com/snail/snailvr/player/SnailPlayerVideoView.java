@@ -94,7 +94,14 @@ public class SnailPlayerVideoView extends SurfaceView implements SurfaceHolder.C
             mCurrentState = STATE_PREPARING;
         } catch (IOException | IllegalArgumentException | IllegalStateException | SecurityException e) {
             Log.w(TAG, "Unable to open " + mPath, e);
-            mErrorListener.onError(mMediaPlayer, MEDIA_ERROR_UNKNOWN, 0);
+            // Reported later on this view's thread, as the platform's player reports open errors.
+            final IMediaPlayer player = mMediaPlayer;
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    mErrorListener.onError(player, MEDIA_ERROR_UNKNOWN, 0);
+                }
+            });
         }
     }
 

@@ -23,8 +23,6 @@ public class ViewUtils {
 
     // http(s) address with a host, as typed or scanned; no spaces
     private static final Pattern URL = Pattern.compile("^https?://[^\\s/?#]+[^\\s]*$", Pattern.CASE_INSENSITIVE);
-    // streaming protocols accepted beside http(s) for live links
-    private static final Pattern STREAM_URL = Pattern.compile("^(rtmp|rtsp|mms)://[^\\s/?#]+[^\\s]*$", Pattern.CASE_INSENSITIVE);
 
     /**
      * 毫秒转为 mm:ss，满一小时为 h:mm:ss
@@ -48,10 +46,10 @@ public class ViewUtils {
     }
 
     /**
-     * 直播地址：http/https，或rtmp、rtsp、mms流地址
+     * 直播地址：http/https，与播放器接受的地址一致
      */
     public static boolean isLiveUrl(String url) {
-        return isUrl(url) || (url != null && STREAM_URL.matcher(url.trim()).matches());
+        return isUrl(url);
     }
 
     /**

@@ -259,6 +259,9 @@ public class NetworkJobsTest {
                     new Intent().setData(Uri.fromFile(file("pics/p" + i + ".png", 100 + i))));
         }
         assertEquals(5, images.getChildCount());
+        View tile = images.getChildAt(0);
+        tile.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        assertEquals(Math.round(64 * activity.getResources().getDisplayMetrics().density), tile.getMeasuredWidth());
 
         images.getChildAt(4).performClick();
         Intent preview = shadowOf(activity).getNextStartedActivityForResult().intent;

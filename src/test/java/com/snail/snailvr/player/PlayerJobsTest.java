@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
@@ -202,6 +203,12 @@ public class PlayerJobsTest {
         menu(player, R.id.projection_type);
         ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         assertEquals(7, list.getAdapter().getCount());
+        list.getAdapter().getView(6, null, list).findViewById(R.id.single_choice_title).performClick();
+        assertProjection(player, IVRRender.SNAIL_VR_RENDER_DISPLAY_PROJECTION_PLANE,
+                IVRRender.SNAIL_VR_RENDER_SPLICE_FORMAT_2D);
+
+        menu(player, R.id.projection_type);
+        list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         View row = list.getAdapter().getView(5, null, list);
         row.findViewById(R.id.single_choice_title).performClick();
         assertProjection(player, IVRRender.SNAIL_VR_RENDER_DISPLAY_PROJECTION_DOME,
@@ -212,10 +219,12 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void navigationTogglesTouchWhichTurnsTheViewAndResetAngleTurnsItBack() {
+    public void leftSlideSetsBrightnessNavigationTogglesTouchWhichTurnsTheViewAndResetAngleTurnsItBack() {
         PlayActivity player = play(video.getPath(), "trip.mp4", false);
         SnailVRRender render = render(player);
         assertEquals(VRRenderSensor.SNAIL_VR_RENDER_SENSOR_MODE_SENSOR, sensor(render).mode);
+        drag(player, 20, 400, 20, 200);
+        assertTrue(player.getWindow().getAttributes().screenBrightness > 0.5f);
 
         menu(player, R.id.menu_navigation_mode);
         assertEquals(VRRenderSensor.SNAIL_VR_RENDER_SENSOR_MODE_TOUCH, sensor(render).mode);
@@ -252,30 +261,41 @@ public class PlayerJobsTest {
 
     @Test
     public void historyPanelListsTheRowsAndATapSwitchesVideo() throws Exception {
-        String dome = tmp.newFile("dome_180.mp4").getPath();
-        History old = new History(dome, "dome_180.mp4");
-        old.save();
-        media(old.getPath());
-        PlayActivity player = play(video.getPath(), "trip_360_LR.mp4", false);
+        File pushed = tmp.newFile("push.txt");
+        System.setProperty("dac.push.file", pushed.getPath());
+        try {
+            String dome = tmp.newFile("dome_180.mp4").getPath();
+            new History(dome, "dome_180.mp4").save();
+            media(dome);
+            PlayActivity player = play(video.getPath(), "trip_360_LR.mp4", false);
 
-        player.findViewById(R.id.history).performClick();
-        idleFor(1000);
-        assertEquals(View.VISIBLE, player.findViewById(R.id.history_layout).getVisibility());
-        RecyclerView list = player.findViewById(R.id.list);
-        assertEquals(2, list.getAdapter().getItemCount());
-        View row = null;
+            player.findViewById(R.id.history).performClick();
+            idleFor(1000);
+            assertEquals(View.VISIBLE, player.findViewById(R.id.history_layout).getVisibility());
+            RecyclerView list = player.findViewById(R.id.list);
+            assertEquals(2, list.getAdapter().getItemCount());
+            historyRow(list, video.getPath()).performClick();
+            assertTrue(Files.readAllLines(pushed.toPath()).isEmpty());
+            historyRow(list, dome).performClick();
+            idleFor(1000);
+            assertEquals(View.GONE, player.findViewById(R.id.history_layout).getVisibility());
+            assertTrue(videoView(player).isPlaying());
+            assertEquals(dome, ReflectionHelpers.<IMediaPlayer>getField(videoView(player), "mMediaPlayer").getDataSource());
+            assertEquals("dome_180.mp4", text(player.findViewById(R.id.toolbar_title)));
+            assertProjection(player, IVRRender.SNAIL_VR_RENDER_DISPLAY_PROJECTION_DOME, IVRRender.SNAIL_VR_RENDER_SPLICE_FORMAT_2D);
+            assertTrue(Files.readAllLines(pushed.toPath()).get(0).contains("\tplay_url=" + video.getPath() + "\t"));
+        } finally {
+            System.clearProperty("dac.push.file");
+        }
+    }
+
+    private static View historyRow(RecyclerView list, String path) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (old.getPath().equals(((History) list.getChildAt(i).getTag()).getPath())) {
-                row = list.getChildAt(i);
+            if (("file://" + path).equals(((History) list.getChildAt(i).getTag()).getPath())) {
+                return list.getChildAt(i);
             }
         }
-        row.performClick();
-        idleFor(1000);
-        assertEquals(View.GONE, player.findViewById(R.id.history_layout).getVisibility());
-        assertTrue(videoView(player).isPlaying());
-        assertEquals(old.getPath(), ReflectionHelpers.<IMediaPlayer>getField(videoView(player), "mMediaPlayer").getDataSource());
-        assertEquals("dome_180.mp4", text(player.findViewById(R.id.toolbar_title)));
-        assertProjection(player, IVRRender.SNAIL_VR_RENDER_DISPLAY_PROJECTION_DOME, IVRRender.SNAIL_VR_RENDER_SPLICE_FORMAT_2D);
+        return null;
     }
 
     // ---- job 5: the playback report ----
@@ -370,11 +390,36 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void unknownSourceReportsAnErrorInsteadOfPlaying() {
-        PlayActivity player = play(new File(tmp.getRoot(), "missing.mp4").getPath(), "missing.mp4", false);
-        assertFalse(videoView(player).isPlaying());
-        assertEquals(0, videoView(player).getDuration());
-        assertEquals(context.getString(R.string.play_error), toastText());
+    public void unknownSourceReportsAnErrorInsteadOfPlaying() throws Exception {
+        File pushed = tmp.newFile("push.txt");
+        System.setProperty("dac.push.file", pushed.getPath());
+        try {
+            ActivityController<PlayActivity> controller = playController(
+                    new File(tmp.getRoot(), "missing.mp4").getPath(), "missing.mp4", false);
+            assertFalse(videoView(controller.get()).isPlaying());
+            assertEquals(0, videoView(controller.get()).getDuration());
+            assertEquals(context.getString(R.string.play_error), toastText());
+            controller.pause().stop().destroy();
+            List<String> lines = Files.readAllLines(pushed.toPath());
+            String left = lines.get(lines.size() - 1);
+            assertTrue(left.contains("\terror_code=error code:(1,0)\t") && left.matches(".*\tduration=\\d{1,7}\t.*"));
+        } finally {
+            System.clearProperty("dac.push.file");
+        }
+    }
+
+    @Test
+    public void playerTakesOnlyFileViewIntentsAndKeepsPlayingWhenTurned() {
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("content://media/external/video/media/1"), "video/mp4");
+        assertTrue(context.getPackageManager().queryIntentActivities(view, 0).isEmpty());
+        view.setDataAndType(Uri.fromFile(video), "video/mp4");
+        assertEquals(1, context.getPackageManager().queryIntentActivities(view, 0).size());
+
+        ActivityController<PlayActivity> controller = playController(video.getPath(), "trip.mp4", false);
+        PlayActivity player = controller.get();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(context.getResources().getConfiguration());
+        assertTrue(player == controller.get() && videoView(player).isPlaying());
     }
 
     // ---- helpers ----

@@ -278,8 +278,8 @@ public class HomeJobsTest {
     @Test
     public void historyListsRecentFirstPlaysAndClearsAfterConfirmation() {
         new History("/m/one.mp4", "one").save();
-        new History("/m/two.mp4", "two").save();
-        new History("/m/one.mp4", "one").save();
+        new History("http://h/two.m3u8", "two").save();
+        new History("file:////m/one.mp4", "one").save();
         AppCompatActivity history = start(HistoryActivity.class);
         RecyclerView list = history.findViewById(R.id.list);
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
@@ -287,7 +287,9 @@ public class HomeJobsTest {
         assertEquals("two", title(list, 1));
 
         row(list, 1).performClick();
-        assertPlayHint("file:////m/two.mp4", "two");
+        assertPlayHint("http://h/two.m3u8", "two");
+        row(list, 0).performClick();
+        assertPlayHint("file:///m/one.mp4", "one");
 
         Toolbar toolbar = history.findViewById(R.id.toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.action_clear, 0);

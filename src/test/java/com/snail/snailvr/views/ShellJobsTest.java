@@ -112,10 +112,10 @@ public class ShellJobsTest {
         assertNull(shadowOf(app).getNextStartedActivity());
 
         pickAction(main, 1);
-        enterAndConfirm("rtmp://127.0.0.1/live/room");
+        enterAndConfirm("http://127.0.0.1/live/room.m3u8");
         Intent hint = shadowOf(app).getNextStartedActivity();
         assertEquals(PlayHintActivity.class.getName(), hint.getComponent().getClassName());
-        assertEquals("rtmp://127.0.0.1/live/room", hint.getStringExtra("path_key"));
+        assertEquals("http://127.0.0.1/live/room.m3u8", hint.getStringExtra("path_key"));
 
         pickAction(main, 2);
         assertEquals(HistoryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -228,14 +228,14 @@ public class ShellJobsTest {
     }
 
     @Test
-    public void urlRulesAcceptHttpForDownloadsAndStreamsForLive() {
+    public void urlRulesAcceptHttpForDownloadsAndLive() {
         assertTrue(ViewUtils.isUrl("http://127.0.0.1:8080/v/a b".replace(" ", "%20")));
         assertTrue(ViewUtils.isUrl("HTTPS://example.org"));
         assertFalse(ViewUtils.isUrl("rtmp://example.org/live"));
         assertFalse(ViewUtils.isUrl("www.example.org/v.mp4"));
         assertFalse(ViewUtils.isUrl(null));
 
-        assertTrue(ViewUtils.isLiveUrl("rtmp://example.org/live/room"));
+        assertFalse(ViewUtils.isLiveUrl("rtmp://example.org/live/room"));
         assertTrue(ViewUtils.isLiveUrl("http://example.org/hls/index.m3u8"));
         assertFalse(ViewUtils.isLiveUrl("ftp://example.org/v.mp4"));
     }

@@ -32,7 +32,7 @@ public class DownloadService extends Service {
     private static final int MAX_RETRIES = 5;
     private static final long PROGRESS_INTERVAL = 500;
     /**
-     * The app's own file host is reached through the server address setting
+     * The app's own file host is reached through the server address setting, under its files/ path
      */
     private static final String APP_FILE_HOST = "http://static.example/";
 
@@ -103,7 +103,7 @@ public class DownloadService extends Service {
     }
 
     static String resolveUrl(String url) {
-        return url.startsWith(APP_FILE_HOST) ? ApiRequest.getBaseUrl() + url.substring(APP_FILE_HOST.length()) : url;
+        return url.startsWith(APP_FILE_HOST) ? ApiRequest.getBaseUrl() + "files/" + url.substring(APP_FILE_HOST.length()) : url;
     }
 
     /**

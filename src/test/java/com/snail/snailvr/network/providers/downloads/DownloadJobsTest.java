@@ -180,7 +180,7 @@ public class DownloadJobsTest {
 
     @Test
     public void firstStartOnlineQueuesTheDemoOnceFromTheServerSetting() throws Exception {
-        byte[] demo = serve("/appSpace/vr/Demo-Song of China.mp4");
+        byte[] demo = serve("/files/appSpace/vr/Demo-Song of China.mp4");
         AppSettings.getInstance(app).setDemoPending(true);
         RecyclerView home = homeList(startMain());
         assertTrue(video(home).isDemoVideo());
