@@ -3,6 +3,7 @@ package com.snail.snailvr.model;
 import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
+import com.snail.snailvr.util.FileUtils;
 
 /**
  * One row per video path; saving an existing path replaces its row.
@@ -21,12 +22,13 @@ public class History extends Model{
 
     public History(String file_path, String name) {
         if (file_path != null) {
-            // A URL other than file:// is kept as given; a local path gets one file:/// form.
+            // A URL other than file:// is kept as given; a local path gets the encoded file URI
+            // that FileUtils.toLocalPath reads back.
             if (file_path.contains("://") && !file_path.startsWith("file://")){
                 this.path = file_path;
             }
             else {
-                this.path = "file:///"+file_path.replaceFirst("^(file:)?/*", "");
+                this.path = FileUtils.toFileUri(FileUtils.toLocalPath(file_path));
             }
         }
         this.name = name;

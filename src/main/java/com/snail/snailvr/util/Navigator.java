@@ -3,6 +3,7 @@ package com.snail.snailvr.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.snail.snailvr.R;
 import com.snail.snailvr.SnailVrService;
@@ -60,7 +61,8 @@ public class Navigator {
                     });
             return;
         }
-        String url = FileUtils.toLocalPath(path);
+        // A link goes on in the form that was checked: trimmed, scheme in lower case.
+        String url = ViewUtils.isUrl(path) ? Uri.parse(path.trim()).normalizeScheme().toString() : FileUtils.toLocalPath(path);
 
         Intent intent = new Intent(activity, PlayActivity.class);
         intent.putExtra("play_url", url);

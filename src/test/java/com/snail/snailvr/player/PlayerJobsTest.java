@@ -35,6 +35,7 @@ import com.snail.media.player.vrrender.VRRenderSensor;
 import com.snail.snailvr.R;
 import com.snail.snailvr.model.History;
 import com.snail.snailvr.util.AppSettings;
+import com.snail.snailvr.util.FileUtils;
 import com.snail.snailvr.util.Navigator;
 import com.snail.snailvr.views.PlayHintActivity;
 import com.snail.snailvr.widget.seekbar.DiscreteSeekBar;
@@ -264,7 +265,7 @@ public class PlayerJobsTest {
         File pushed = tmp.newFile("push.txt");
         System.setProperty("dac.push.file", pushed.getPath());
         try {
-            String dome = tmp.newFile("dome_180.mp4").getPath();
+            String dome = tmp.newFile("dome #2%_180.mp4").getPath();
             new History(dome, "dome_180.mp4").save();
             media(dome);
             PlayActivity player = play(video.getPath(), "trip_360_LR.mp4", false);
@@ -291,7 +292,7 @@ public class PlayerJobsTest {
 
     private static View historyRow(RecyclerView list, String path) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (("file://" + path).equals(((History) list.getChildAt(i).getTag()).getPath())) {
+            if (FileUtils.toFileUri(path).equals(((History) list.getChildAt(i).getTag()).getPath())) {
                 return list.getChildAt(i);
             }
         }

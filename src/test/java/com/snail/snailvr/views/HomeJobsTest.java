@@ -277,9 +277,9 @@ public class HomeJobsTest {
 
     @Test
     public void historyListsRecentFirstPlaysAndClearsAfterConfirmation() {
-        new History("/m/one.mp4", "one").save();
+        new History("/m/one #1%.mp4", "one").save();
         new History("http://h/two.m3u8", "two").save();
-        new History("file:////m/one.mp4", "one").save();
+        new History("file:///m/one%20%231%25.mp4", "one").save();
         AppCompatActivity history = start(HistoryActivity.class);
         RecyclerView list = history.findViewById(R.id.list);
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
@@ -289,7 +289,7 @@ public class HomeJobsTest {
         row(list, 1).performClick();
         assertPlayHint("http://h/two.m3u8", "two");
         row(list, 0).performClick();
-        assertPlayHint("file:///m/one.mp4", "one");
+        assertPlayHint("file:///m/one%20%231%25.mp4", "one");
 
         Toolbar toolbar = history.findViewById(R.id.toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.action_clear, 0);

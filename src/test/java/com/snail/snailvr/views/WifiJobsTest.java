@@ -198,13 +198,15 @@ public class WifiJobsTest {
 
         Thread.sleep(3300);
         idle();
-        decoded(scanner, "http://192.168.1.5/live/stream.m3u8");
+        decoded(scanner, " HTTP://192.168.1.5/live/stream.m3u8");
         Intent play;
         do {
             play = shadowOf(app).getNextStartedActivity();
         } while (!PlayHintActivity.class.getName().equals(play.getComponent().getClassName()));
-        assertEquals("http://192.168.1.5/live/stream.m3u8", play.getStringExtra("path_key"));
+        assertEquals(" HTTP://192.168.1.5/live/stream.m3u8", play.getStringExtra("path_key"));
         assertTrue(scanner.isFinishing());
+        Robolectric.buildActivity(PlayHintActivity.class, play).setup().get().findViewById(R.id.play_now).performClick();
+        assertEquals("http://192.168.1.5/live/stream.m3u8", shadowOf(app).getNextStartedActivity().getStringExtra("play_url"));
     }
 
     // ---- rules: the upload's fields, the assets and their MIME types ----
