@@ -21,16 +21,9 @@ public class History extends Model{
     }
 
     public History(String file_path, String name) {
-        if (file_path != null) {
-            // A URL other than file:// is kept as given; a local path gets the encoded file URI
-            // that FileUtils.toLocalPath reads back.
-            if (file_path.contains("://") && !file_path.startsWith("file://")){
-                this.path = file_path;
-            }
-            else {
-                this.path = FileUtils.toFileUri(FileUtils.toLocalPath(file_path));
-            }
-        }
+        // A URL other than file:// is kept as given (both helpers leave it); a local path gets the
+        // encoded file URI that FileUtils.toLocalPath reads back.
+        this.path = FileUtils.toFileUri(FileUtils.toLocalPath(file_path));
         this.name = name;
     }
 
