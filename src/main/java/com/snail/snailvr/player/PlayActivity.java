@@ -819,7 +819,7 @@ public class PlayActivity extends BaseToolbarActivity implements View.OnClickLis
                 mSeekBar.setProgress((int) position);
             }
             int percent = mVideoView.getBufferPercentage();
-            mSeekBar.setSecondaryProgress(percent);
+            mSeekBar.setSecondaryProgress((int) (duration * percent / 100));
         }
         mDuration = (int) duration;
         if (mEndTime != null && !mIsLive) {

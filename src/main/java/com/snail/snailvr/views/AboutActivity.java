@@ -48,9 +48,8 @@ public class AboutActivity extends BaseToolbarActivity {
     @Override
     protected void initView() {
         setupToolbar((Toolbar) findViewById(R.id.toolbar), getResources().getString(R.string.about_us), -1);
-        // setFlags replaces all the paint's flags with underline alone, rather than adding
-        // underline to the current flags.
-        first_virtual.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // Adds underline to the paint's current flags.
+        first_virtual.getPaint().setFlags(first_virtual.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         first_virtual.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

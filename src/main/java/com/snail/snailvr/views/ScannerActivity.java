@@ -24,6 +24,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -40,6 +41,7 @@ public class ScannerActivity extends BaseToolbarActivity implements ScanHelper.S
     CustomViewfinderView mCustomViewfinderView;
 
     private ScanHelper scanHelper;
+    private Subscription retryTimer;
 
     @Override
     protected void handleIntent() {
@@ -75,6 +77,11 @@ public class ScannerActivity extends BaseToolbarActivity implements ScanHelper.S
         super.onResume();
         scanHelper.resume();
         MobclickAgent.onResume(this);
+        if (retryTimer != null) {
+            retryTimer = null;
+            scanHelper.decode();
+            mCustomViewfinderView.setBorderColor(getResources().getColor(R.color.zxing_custom_viewfinder_laser));
+        }
     }
 
     @Override
@@ -82,6 +89,9 @@ public class ScannerActivity extends BaseToolbarActivity implements ScanHelper.S
         super.onPause();
         scanHelper.pause();
         MobclickAgent.onPause(this);
+        if (retryTimer != null) {
+            retryTimer.unsubscribe();
+        }
     }
 
     @Override
@@ -122,13 +132,14 @@ public class ScannerActivity extends BaseToolbarActivity implements ScanHelper.S
                 String responseResult = result.getContents();
                 // Empty text, or text rejected by isLiveUrl, turns the border to the invalid
                 // colour and shows a hint. After 3 seconds, decoding resumes and the border colour
-                // is reset.
+                // is reset; a pause puts that off until the screen resumes.
                 if (TextUtils.isEmpty(responseResult) || !ViewUtils.isLiveUrl(responseResult)) {
                     mCustomViewfinderView.setBorderColor(getResources().getColor(R.color.invalid_live_url_color));
                     ToastUtil.showSnackbar(this, findViewById(R.id.rootView), getString(R.string.hint_live_url));
-                    Observable.timer(3L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
+                    retryTimer = Observable.timer(3L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
+                            retryTimer = null;
                             scanHelper.decode();
                             scanHelper.resume();
                             mCustomViewfinderView.setBorderColor(getResources().getColor(R.color.zxing_custom_viewfinder_laser));

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebResourceResponse;
@@ -115,12 +116,15 @@ public class WebViewActivity extends BaseToolbarActivity{
 
 
             // 如果有拨打电话操作
-            if (url.contains("tel:")) {
+            if (url.startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                 startActivity(intent);
-            } else {
+            } else if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(WebViewActivity.this.url).getHost())) {
 
                 view.loadUrl(url);
+            } else {
+                // other sites open in the browser, away from the page's JavaScript bridge
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             }
             return true;
         }

@@ -269,6 +269,8 @@ public class WiFiActivity extends BaseToolbarActivity implements View.OnClickLis
             wifiState.setVisibility(View.VISIBLE);
             wifiState.setText(String.format(getString(R.string.wifi), NetworkUtils.getWifiSsid(this)));
             hint_icon.setImageResource(R.drawable.ic_wifi_blue);
+        } else {
+            showContentPanel();
         }
     }
 
@@ -277,6 +279,7 @@ public class WiFiActivity extends BaseToolbarActivity implements View.OnClickLis
      */
     @Subscribe
     public void onNewPcConnected(StringEvent event){
+        listLoaded = true;
         addClient(event);
         showContentPanel();
     }

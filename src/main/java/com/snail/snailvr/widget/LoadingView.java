@@ -30,7 +30,7 @@ public class LoadingView extends View {
 
     /**
      * Re-posts itself every 30 ms, so the view redraws about 33 times a second until
-     * cancelMessages removes the pending message.
+     * cancelMessages removes the pending message. Showing or attaching the view starts it again.
      */
     class AnimationHandler extends Handler {
         @Override
@@ -136,6 +136,12 @@ public class LoadingView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        setVisibility(getVisibility());
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
@@ -156,8 +162,9 @@ public class LoadingView extends View {
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
 
-        if (visibility != View.VISIBLE) {
-            cancelMessages();
+        cancelMessages();
+        if (visibility == View.VISIBLE && handler != null) {
+            handler.sendEmptyMessage(0);
         }
     }
 }

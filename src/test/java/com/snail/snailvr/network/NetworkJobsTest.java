@@ -116,6 +116,20 @@ public class NetworkJobsTest {
     }
 
     @Test
+    public void discoverErrorFromAWorkerThreadShowsTheErrorImage() throws Exception {
+        // the tab next to the first is built but not loaded
+        DiscoverFragment discover = (DiscoverFragment) start(MainActivity.class).getSupportFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof DiscoverFragment).findFirst().get();
+        View loading = discover.getView().findViewById(R.id.loading_circle);
+        Thread worker = new Thread(discover::showError);
+        worker.start();
+        worker.join();
+        idle();
+        assertEquals(View.GONE, loading.getVisibility());
+        assertEquals(View.VISIBLE, discover.getView().findViewById(R.id.empty_view).getVisibility());
+    }
+
+    @Test
     public void discoverWithServerDownShowsTheNetworkErrorImage() {
         server.stop();
         DiscoverFragment discover = showDiscover(start(MainActivity.class));
@@ -314,6 +328,20 @@ public class NetworkJobsTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         fragment.setUserVisibleHint(true);
         assertProgressFollows(fragment.getView(), url + "?tab");
+    }
+
+    @Test
+    public void linksToOtherSitesOpenInTheBrowserAndOnlyTelLinksDial() {
+        String url = server.getBaseUrl() + "page.html";
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class,
+                WebViewActivity.createIntent(app, url)).setup().get();
+        WebView web = activity.findViewById(R.id.web_view);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url + "?next");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/?q=tel:123");
+        assertEquals(url + "?next", shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("other.example", browser.getData().getHost());
     }
 
     // ---- rules ----

@@ -35,6 +35,7 @@ import com.snail.snailvr.model.ConnectPc;
 import com.snail.snailvr.model.VideoInfo;
 import com.snail.snailvr.util.AppSettings;
 import com.snail.snailvr.views.fragments.HomeFragment;
+import com.snail.snailvr.widget.LoadingView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -118,6 +120,17 @@ public class WifiJobsTest {
         assertEquals(app.getString(R.string.wifi_disable), wifi.wifiState.getText().toString());
         assertEquals(app.getString(R.string.wifi_hint), wifi.useHint.getText().toString());
         assertEquals(View.GONE, wifi.ipAddress.getVisibility());
+    }
+
+    @Test
+    public void wifiComingBackShowsTheLoadedClientsAgain() {
+        new ConnectPc("10.0.0.5").save();
+        WiFiActivity wifi = Robolectric.buildActivity(WiFiActivity.class).setup().get();
+        waitFor(() -> wifi.contentPanel.getVisibility() == View.VISIBLE);
+        wifi.wifiDisconnected();
+        wifi.wifiConnected();
+        assertEquals(View.VISIBLE, wifi.contentPanel.getVisibility());
+        assertEquals(View.GONE, wifi.wifiState.getVisibility());
     }
 
     // ---- job 2: a PC uploads files ----
@@ -207,6 +220,31 @@ public class WifiJobsTest {
         assertTrue(scanner.isFinishing());
         Robolectric.buildActivity(PlayHintActivity.class, play).setup().get().findViewById(R.id.play_now).performClick();
         assertEquals("http://192.168.1.5/live/stream.m3u8", shadowOf(app).getNextStartedActivity().getStringExtra("play_url"));
+    }
+
+    @Test
+    public void anInvalidCodesRestartWaitsForTheScannerToResume() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ActivityController<ScannerActivity> controller = Robolectric.buildActivity(ScannerActivity.class).setup();
+        decoded(controller.get(), "just some text");
+        controller.pause();
+        Thread.sleep(3300);
+        idle();
+        int invalid = app.getResources().getColor(R.color.invalid_live_url_color);
+        assertEquals(invalid, (int) ReflectionHelpers.<Integer>getField(controller.get().mCustomViewfinderView, "borderColor"));
+        controller.resume();
+        assertEquals(app.getResources().getColor(R.color.zxing_custom_viewfinder_laser),
+                (int) ReflectionHelpers.<Integer>getField(controller.get().mCustomViewfinderView, "borderColor"));
+    }
+
+    @Test
+    public void loadingViewAnimatesAgainWhenShownAfterHiding() {
+        LoadingView loading = new LoadingView(Robolectric.buildActivity(AppCompatActivity.class).setup().get());
+        loading.setVisibility(View.GONE);
+        loading.setVisibility(View.VISIBLE);
+        shadowOf(loading).clearWasInvalidated();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertTrue(shadowOf(loading).wasInvalidated());
     }
 
     // ---- rules: the upload's fields, the assets and their MIME types ----

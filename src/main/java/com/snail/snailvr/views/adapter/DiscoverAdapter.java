@@ -141,7 +141,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override void onFinished(VideoInfo video) {
       video.lintToMeida(context, video.getVideoPath());
-      mDownloadStatus.setVisibility(View.INVISIBLE);
+      mDownloadStatus.setVisibility(View.VISIBLE);
       mProgressBar.setVisibility(View.GONE);
       mDownloadStatus.setImageResource(R.drawable.ic_discovery_finish);
     }

@@ -286,6 +286,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 mDownloadSpeed.setVisibility(View.GONE);
                 mDownloadStatus.setVisibility(View.GONE);
             } else {
+                showProgressLayout();
                 mDownloadStatus.setImageResource(R.drawable.ic_retry_download);
             }
         }

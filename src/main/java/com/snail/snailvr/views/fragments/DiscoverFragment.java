@@ -164,13 +164,13 @@ public class DiscoverFragment extends BaseDownloadFragment implements SwipeRefre
     @Override
     public void showError() {
         if(getActivity() != null){
-            hideLoading(mSwipeRefreshLayout, mLoadingView);
-            hideLoading(mSwipeRefreshLayout, mLoadingView);
             // The views are changed through runOnUiThread, so this may be called from a background
             // thread.
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    hideLoading(mSwipeRefreshLayout, mLoadingView);
+                    hideLoading(mSwipeRefreshLayout, mLoadingView);
                     mEmptyView.setVisibility(View.VISIBLE);
                     ViewUtils.setTopDrawable(mEmptyView, R.drawable.ic_network_error);
                     mSwipeRefreshLayout.setRefreshing(false);
@@ -217,7 +217,7 @@ public class DiscoverFragment extends BaseDownloadFragment implements SwipeRefre
                             return flag;
                         }
                     })
-                    .subscribeOn(Schedulers.io())
+                    .subscribeOn(Schedulers.immediate())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Boolean>() {
                         @Override

@@ -276,8 +276,8 @@ public class FeedbackFragment extends BaseToolbarFragment {
 
     @OnClick(R.id.post)
     public void post() {
-        // The cast applies before the doubling, so a rating of 3.5 is sent as 6.
-        int starsRating = (int)stars.getRating() * 2;
+        // Doubled before the cast, so a rating of 3.5 is sent as 7.
+        int starsRating = (int) (stars.getRating() * 2);
         String textContent = text_content.getText().toString();
         String emailText = email.getText().toString();
         Navigator.sendFeedback(getActivity(), starsRating, imagePaths, textContent, emailText);

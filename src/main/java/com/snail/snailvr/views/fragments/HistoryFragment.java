@@ -74,7 +74,7 @@ public class HistoryFragment extends BaseToolbarFragment implements View.OnClick
     @Override
     protected void loadData() {
         // Items are appended without notifying the adapter. The adapter hears about them once,
-        // when the query completes.
+        // when the query completes or fails.
         historySubscription = ClientListSource.queryHistory(new Observer() {
             @Override
             public void onCompleted() {
@@ -83,6 +83,7 @@ public class HistoryFragment extends BaseToolbarFragment implements View.OnClick
 
             @Override
             public void onError(Throwable error) {
+                updateEmptyState();
             }
 
             @Override

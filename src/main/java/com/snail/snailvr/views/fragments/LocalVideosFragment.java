@@ -168,6 +168,8 @@ public class LocalVideosFragment extends BaseToolbarFragment {
             }
             if (videos.isEmpty()) {
                showEmptyView();
+               videoList.clear();
+               videoAdapter.notifyDataSetChanged();
             } else {
                hideEmptyView();
                videoList.clear();
@@ -189,9 +191,8 @@ public class LocalVideosFragment extends BaseToolbarFragment {
    public List<Video> queryVideos(String orderBy) {
       Cursor cursor = getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
             null, null, orderBy);
-      List<Video> tmp = null;
+      List<Video> tmp = new ArrayList<>();
       if (cursor != null) {
-         tmp = new ArrayList<>();
          while (cursor.moveToNext()) {
             Video t = new Video(cursor);
             if (t.getLong_duration() > 0) {

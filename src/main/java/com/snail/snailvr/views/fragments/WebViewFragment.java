@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
@@ -105,13 +106,16 @@ public class WebViewFragment extends BaseFragment {
       }
 
       @Override public boolean shouldOverrideUrlLoading(WebView view, String url) {
-         if (url.contains("tel:")) {
+         if (url.startsWith("tel:")) {
             if (isAdded()) {
                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                startActivity(intent);
             }
-         } else {
+         } else if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(WebViewFragment.this.url).getHost())) {
             view.loadUrl(url);
+         } else if (isAdded()) {
+            // other sites open in the browser, away from the page's JavaScript bridge
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
          }
          return true;
       }

@@ -271,6 +271,24 @@ public class DownloadJobsTest {
     }
 
     @Test
+    public void aRowLastShowingAFinishedDownloadOffersTheRetryOfAFailedOne() {
+        RecyclerView home = homeList(startMain());
+        for (int status : new int[]{8, 16}) {
+            ContentValues values = new ContentValues();
+            values.put(DownloadController.COLUMN_STATUS, status);
+            values.put(DownloadController.COLUMN_BYTES_SO_FAR, 50L);
+            values.put(DownloadController.COLUMN_TOTAL_SIZE, 100);
+            DownloadManager.getController().update(DownloadManager.download(base + "v/x.mp4"), values, 1);
+        }
+        idle();
+        RecyclerView.ViewHolder holder = home.getAdapter().createViewHolder(home, 1);
+        home.getAdapter().bindViewHolder(holder, 2);
+        home.getAdapter().bindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.download_status_icon).getVisibility());
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.video_duration).getVisibility());
+    }
+
+    @Test
     public void resumeWithoutRangeSupportStartsTheFileOver() throws Exception {
         byte[] clip = serve("/v/clip.mp4");
         dropHalf = true;
