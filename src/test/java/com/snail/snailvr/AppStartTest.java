@@ -140,6 +140,14 @@ public class AppStartTest {
         PushManager.getInstance().release();
     }
 
+    @Test
+    public void initWithoutMountedStorageFindsNoStoredBatch() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        pushInfoDB unmounted = new pushInfoDB();
+        unmounted.init();
+        assertTrue(unmounted.getAllPushInfo().isEmpty());
+    }
+
     /** The first line the native stand-in wrote that holds the text (the old rows are resent on another thread). */
     private String awaitLine(String text) throws Exception {
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {

@@ -66,6 +66,10 @@ public class pushInfoDB {
 	public List<pushInfoWithRecordTime> getAllPushInfo(){
 		Log.i(TAG,"getAllPushInfo");
 		List<pushInfoWithRecordTime> aList=new ArrayList<pushInfoWithRecordTime>();
+		// db stays null when init ran with external storage not mounted: nothing is stored.
+		if (db == null) {
+			return aList;
+		}
 		// A row whose blob fails to decode is still returned, with an empty map.
 		Cursor cursor = db.rawQuery("select * from dac_info", null);
 		while (cursor.moveToNext()) {
@@ -84,6 +88,7 @@ public class pushInfoDB {
             }
 			aList.add(aItem);
 		}
+		cursor.close();
 		return aList;
 	}
 	

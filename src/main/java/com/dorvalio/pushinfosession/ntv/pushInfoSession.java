@@ -58,7 +58,7 @@ public class pushInfoSession{
         return  true;
     }
 
-    private boolean pushInfo(HashMap<String,String> pushInfoValue,long recordTime){
+    private synchronized boolean pushInfo(HashMap<String,String> pushInfoValue,long recordTime){
         Log.i(TAG,"pushInfo:HashMap<String, String> pushInfoValue="+Integer.toString(pushInfoValue.size())+", long recordTime="+Long.toString(recordTime));
         Iterator<String> iterator = pushInfoValue.keySet().iterator();
         while (iterator.hasNext()) {

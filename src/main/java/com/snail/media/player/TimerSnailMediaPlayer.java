@@ -1,8 +1,8 @@
 package com.snail.media.player;
 
 /**
- * Stops playback after mAllowPlayerTimeSecond seconds unless stop() comes first. Once mOver is
- * set, start() has no effect.
+ * Stops playback after mAllowPlayerTimeSecond seconds unless stop() or release() comes first.
+ * Once mOver is set, start() has no effect.
  */
 public class TimerSnailMediaPlayer extends SnailMediaPlayer implements Runnable{
 	private long mAllowPlayerTimeSecond = 300;
@@ -43,7 +43,12 @@ public class TimerSnailMediaPlayer extends SnailMediaPlayer implements Runnable{
 	
 	@Override
 	public void release() {
-		super.release();
+		synchronized (this) {
+			// Ends the timer as stop() does, so it never stops the released player.
+			mOver = true;
+			notifyAll();
+			super.release();
+		}
 	}
 	
 	@Override
@@ -56,7 +61,7 @@ public class TimerSnailMediaPlayer extends SnailMediaPlayer implements Runnable{
 				e.printStackTrace();
 			}
 			
-			// stop() came first: it has already stopped the player, so no time-out is reported.
+			// stop() or release() came first, so no time-out is reported.
 			if (mOver) {
 				return;
 			}

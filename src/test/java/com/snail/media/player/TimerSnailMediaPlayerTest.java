@@ -58,4 +58,14 @@ public class TimerSnailMediaPlayerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, completions);
     }
+
+    @Test
+    public void releaseBeforeTheTimeRunsOutReportsNoCompletion() throws Exception {
+        TimerSnailMediaPlayer player = startedPlayer();
+        Thread timer = ReflectionHelpers.getField(player, "mThread");
+        player.release();
+        timer.join(10000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, completions);
+    }
 }

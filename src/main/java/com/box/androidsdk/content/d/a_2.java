@@ -4,6 +4,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public final class a_2 {
 
@@ -40,7 +41,7 @@ public final class a_2 {
         }
 
         protected DateFormat a() {
-            return new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz");
+            return new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
         }
     };
 
@@ -60,7 +61,7 @@ public final class a_2 {
     }
 
     /**
-     * Day and month names are parsed with the default locale, because the format sets none.
+     * Day and month names are parsed in English, whatever the default locale.
      */
     public static Date b(String str) throws ParseException {
         return c.get().parse(str);

@@ -55,6 +55,8 @@ public class d {
 				throw (IOException)thrown;
 			} else if(thrown instanceof InterruptedException) {
 				throw (InterruptedException)thrown;
+			} else {
+				throw (RuntimeException)thrown;
 			}
 		} finally {
 			if (thrown == null) {

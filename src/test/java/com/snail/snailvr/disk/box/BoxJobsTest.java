@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -186,6 +187,22 @@ public class BoxJobsTest {
         assertEquals(42, d.a(Json.value(42)));
         assertEquals(42, d.a(Json.value("42")));
         assertEquals("mp4,mkv", d.a(new String[]{"mp4", "mkv"}, ","));
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void httpDateParsesOnAGermanDevice() throws Exception {
+        assertEquals(0, a_2.b("Thu, 01 Jan 1970 00:00:00 GMT").getTime());
+    }
+
+    @Test(expected = IllegalStateException.class)
+    public void copyPassesOnAnUncheckedFailure() throws Exception {
+        d.a(new java.io.InputStream() {
+            @Override
+            public int read() {
+                throw new IllegalStateException("gone");
+            }
+        }, new ByteArrayOutputStream());
     }
 
     // ---- helpers ----
