@@ -72,10 +72,11 @@ public class SnailVrService extends Service {
         }
         if (!this.transferServer.isAlive()) {
             try {
-                // A failed start is only logged, and the wait below then runs until its timeout.
+                // A failed start is only logged; there is no server to wait for then.
                 transferServer.start();
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             try {
                 // Polls every 100 ms. An AssertionError is thrown once about 2000 ms have passed, which is

@@ -411,6 +411,7 @@ public class VideoInfo extends Model implements Parcelable {
             String localPath = FileUtils.toLocalPath(videoPath);
             Logger.logError("getFormatDuration"+localPath);
             try {
+                releaseMediaRetriever();
                 mMediaRetriever = new MediaMetadataRetriever();
                 mMediaRetriever.setDataSource(localPath);
                 String strDuration = mMediaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);

@@ -32,7 +32,6 @@ import rx.functions.Action1;
  */
 public class TransferServer extends NanoHTTPD {
 
-    public Map<String, List<FileItem>> nanoFiles;
     private UploadParser uploader = new UploadParser(new DiskFileItemFactory());
 
 
@@ -81,7 +80,8 @@ public class TransferServer extends NanoHTTPD {
             }
         } else if (method.toString().equalsIgnoreCase("POST")) {
             try {
-                nanoFiles = uploader.parseForm(session);
+                // per request: uploads run on several threads at once
+                Map<String, List<FileItem>> nanoFiles = uploader.parseForm(session);
                 // Only the first item under the form field "file" is saved. Any other fields or
                 // extra files in the same form are ignored.
                 if (nanoFiles.get("file") != null && !nanoFiles.get("file").isEmpty()) {
@@ -94,14 +94,17 @@ public class TransferServer extends NanoHTTPD {
                         Logger.logError("fileName="+friendly_filename);
                         File file = new File(destDir ,friendly_filename);
                         FileOutputStream destOut = new FileOutputStream(file);
-                        byte[] buf = new byte[4096];
-                        int bytesRead=0;
-                        // Copies in 4096-byte chunks until read() reports no more data.
-                        while ((bytesRead = srcFile.read(buf)) > 0) {
-                            destOut.write(buf, 0, bytesRead);
+                        try {
+                            byte[] buf = new byte[4096];
+                            int bytesRead=0;
+                            // Copies in 4096-byte chunks until read() reports no more data.
+                            while ((bytesRead = srcFile.read(buf)) > 0) {
+                                destOut.write(buf, 0, bytesRead);
+                            }
+                        } finally {
+                            srcFile.close();
+                            destOut.close();
                         }
-                        srcFile.close();
-                        destOut.close();
                         // A file that is not a video stays in the download directory but is not
                         // added to the download list.
                         if (VideoFileUtils.isVideoFile(file.getAbsolutePath())){

@@ -90,9 +90,9 @@ public class GestureUtils {
         if (password != null) {
             // The trailing comma left by saveGesturePassword is dropped by split, so "1,5,9,"
             // gives three entries.
-            String[] temp = password.split(",");
+            String[] temp = password.isEmpty() ? new String[0] : password.split(",");
             nums = new int[temp.length];
-            if (temp.length > 1) {
+            if (temp.length > 0) {
                 for (int i = 0; i < temp.length; i++) {
                     nums[i] = Integer.valueOf(temp[i]);
                 }

@@ -96,6 +96,8 @@ public class MediaScanner {
                                 // posted at once.
                                 if (scrapedFiles.isEmpty()) {
                                     MainThreadBus.getInstance().post(new BusEvent());
+                                    subscriber.onNext(true);
+                                    subscriber.onCompleted();
                                 } else {
                                     final String lastPath = scrapedFiles.get(scrapedFiles.size() - 1).getAbsolutePath();
                                     for (File scraped : scrapedFiles) {
@@ -108,6 +110,8 @@ public class MediaScanner {
                                                         // do nothing.
                                                         if (path.equals(lastPath)) {
                                                             MainThreadBus.getInstance().post(new BusEvent());
+                                                            subscriber.onNext(true);
+                                                            subscriber.onCompleted();
                                                         }
                                                     }
                                                 });

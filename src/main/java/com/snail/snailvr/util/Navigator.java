@@ -52,7 +52,7 @@ public class Navigator {
             // The activity closes 2 seconds later so the invalid-video toast is seen before the
             // screen goes away.
             Observable.timer(2, TimeUnit.SECONDS)
-                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aVoid) {

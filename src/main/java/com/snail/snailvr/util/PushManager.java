@@ -21,9 +21,10 @@ public class PushManager {
         if (null == instance) {
             synchronized (PushManager.class) {
                 if (null == instance) {
-                    instance = new PushManager();
                     pushSession = new pushInfoSession();
                     pushSession.init();
+                    // published last, so no other thread sees it before its session is ready
+                    instance = new PushManager();
                 }
             }
         }

@@ -138,6 +138,7 @@ public class PlayerJobsTest {
         assertNull(shadowOf(caller).getNextStartedActivity());
         assertFalse(caller.isFinishing());
         clock.advanceTimeBy(2, TimeUnit.SECONDS);
+        idle();
         assertTrue(caller.isFinishing());
     }
 

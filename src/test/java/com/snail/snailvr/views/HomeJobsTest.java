@@ -31,6 +31,7 @@ import com.snail.snailvr.bus.MainThreadBus;
 import com.snail.snailvr.model.History;
 import com.snail.snailvr.model.VideoInfo;
 import com.snail.snailvr.util.AppSettings;
+import com.snail.snailvr.util.MediaScanner;
 import com.snail.snailvr.views.fragments.HomeFragment;
 
 import org.junit.After;
@@ -53,6 +54,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import rx.observers.TestSubscriber;
 
 /** Issue 5: the home list, local videos and play history. */
 @RunWith(RobolectricTestRunner.class)
@@ -271,6 +274,15 @@ public class HomeJobsTest {
         assertEquals(2, scanned.size());
         assertTrue(scanned.contains(mp4.getPath()) && scanned.contains(flv.getPath()));
         assertEquals(Long.MIN_VALUE, refresh.getAnimation().getStartTime());
+    }
+
+    @Test
+    public void scanVideosTellsItsSubscriberWhenTheScanIsDone() throws IOException {
+        videoFile("Movies/trip.mp4");
+        TestSubscriber<Boolean> scan = new TestSubscriber<>();
+        MediaScanner.scanVideos().subscribe(scan);
+        waitUntil(() -> scan.getOnCompletedEvents().size() == 1);
+        scan.assertValue(true);
     }
 
     // ---- job 5: history ----
