@@ -57,7 +57,7 @@ public class DownloadCompletionHandler {
                 break;
             case 16:
                 if (DownloadManager.getInstance().removeDownloads(new long[] { info.getTaskId()}) == 1) {
-                    FileUtils2.deleteFile(info.getVideoLocalUri());
+                    FileUtils.deleteFile(info.getVideoLocalUri());
                 }
                 break;
             default:

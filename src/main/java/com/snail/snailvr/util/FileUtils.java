@@ -2,15 +2,18 @@ package com.snail.snailvr.util;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.text.format.Formatter;
 
 import com.snail.snailvr.VRApp;
 
 import java.io.File;
+import java.net.URI;
 
 /**
  * 文件路径与文件uri的转换、大小格式化、媒体库扫描
@@ -18,6 +21,7 @@ import java.io.File;
 public class FileUtils {
 
     private static final String FILE_SCHEME = "file://";
+    private static String tag = FileUtils.class.getSimpleName();
 
     /**
      * 本地路径转为 file:// uri；已带协议的地址原样返回
@@ -77,5 +81,34 @@ public class FileUtils {
             }
         }
         return null;
+    }
+
+    /**
+     * Returns null for a null context or package name, or when the package lookup throws.
+     */
+    public static PackageInfo getPackageInfo(Context context, String packageName) {
+        PackageInfo packageInfo = null;
+        if (context != null && packageName != null) {
+            try {
+                packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
+            } catch (Exception exception) {
+            }
+        }
+        return packageInfo;
+
+    }
+
+    public static boolean deleteFile(String localUriPath) {
+        boolean isDelete = false;
+        if (!TextUtils.isEmpty(localUriPath)) {
+            // Expects an absolute file URI string rather than a plain path. An empty string or a
+            // missing file gives false.
+            URI uri = URI.create(localUriPath);
+            File file = new File(uri);
+            if (file.exists()) {
+                isDelete = file.delete();
+            }
+        }
+        return isDelete;
     }
 }

@@ -90,12 +90,12 @@ public class ViewUtils {
     }
 
     public static String getVersionName(Context context) {
-        PackageInfo info = FileUtils2.getPackageInfo2(context, context.getPackageName());
+        PackageInfo info = FileUtils.getPackageInfo(context, context.getPackageName());
         return info == null ? "" : info.versionName;
     }
 
     public static int getVersionCode() {
-        PackageInfo info = FileUtils2.getPackageInfo2(VRApp.getAppContext(), VRApp.getAppContext().getPackageName());
+        PackageInfo info = FileUtils.getPackageInfo(VRApp.getAppContext(), VRApp.getAppContext().getPackageName());
         return info == null ? 0 : info.versionCode;
     }
 
