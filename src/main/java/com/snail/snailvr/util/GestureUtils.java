@@ -85,7 +85,7 @@ public class GestureUtils {
      * 得到手势密码
      */
     public static int[] getGesturePassword(Context mContext) {
-        String password = PrefsUtils.getString2(mContext, "handpswd");
+        String password = PrefsUtils.getString(mContext, "handpswd");
         int[] nums;
         if (password != null) {
             // The trailing comma left by saveGesturePassword is dropped by split, so "1,5,9,"
@@ -107,7 +107,7 @@ public class GestureUtils {
      * A missing preference means gestures are disabled.
      */
     public static boolean isGestureEnabled(Context mContext) {
-        return PrefsUtils.getBoolean2(mContext, "isopenpwd", false);
+        return PrefsUtils.getBoolean(mContext, "isopenpwd", false);
     }
 
     /**

@@ -19,7 +19,7 @@ public class PrefsUtils {
         return editor.commit();
     }
 
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         return getStringWithDefault(context, key, null);
     }
 
@@ -28,7 +28,7 @@ public class PrefsUtils {
         return settings.getString(key, defValue);
     }
 
-    public static boolean getBoolean2(Context context,String key, boolean defValue) {
+    public static boolean getBoolean(Context context,String key, boolean defValue) {
         // Mode 0 is MODE_PRIVATE.
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
         return settings.getBoolean(key, defValue);
