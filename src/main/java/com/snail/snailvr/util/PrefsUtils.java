@@ -29,8 +29,7 @@ public class PrefsUtils {
     }
 
     public static boolean getBoolean(Context context,String key, boolean defValue) {
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return settings.getBoolean(key, defValue);
     }
 
