@@ -78,13 +78,13 @@ public class Navigator {
      * The three background tasks differ only in the "background_task" value, 1, 2 or 3, that
      * SnailVrService receives.
      */
-    public static void startBackgroundTask2(Context context) {
+    public static void stopTransferServer(Context context) {
         Intent intent = new Intent(context, SnailVrService.class);
         intent.putExtra("background_task", 2);
         context.startService(intent);
     }
 
-    public static void startBackgroundTask1(Context context) {
+    public static void startTransferServer(Context context) {
         Intent intent = new Intent(context, SnailVrService.class);
         intent.putExtra("background_task", 1);
         context.startService(intent);
@@ -99,7 +99,7 @@ public class Navigator {
         Intent intent = new Intent(activity, FeedbackActivity.class);
         Navigator.launch(activity, intent);
     }
-    public static void startBackgroundTask3(Activity activity) {
+    public static void startDownloadCompletionHandler(Activity activity) {
         Intent intent = new Intent(activity, SnailVrService.class);
         intent.putExtra("background_task", 3);
         activity.startService(intent);

@@ -421,7 +421,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
         MainThreadBus.getInstance().unregister(this);
 
-        Navigator.startBackgroundTask2(MainActivity.this);
+        Navigator.stopTransferServer(MainActivity.this);
 
         drawerHelper.detachView();
 

@@ -117,7 +117,7 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
 
     private void startDownload() {
         DownloadManager.download(downloadUrl, false, false, 0, getString(R.string.app_name));
-        Navigator.startBackgroundTask3(this);
+        Navigator.startDownloadCompletionHandler(this);
     }
 
     /**

@@ -124,7 +124,7 @@ public class WiFiActivity extends BaseToolbarActivity implements View.OnClickLis
         disconnect.setOnClickListener(this);
         updateWifiState();
 
-        Navigator.startBackgroundTask1(this);
+        Navigator.startTransferServer(this);
 
         loadClients();
 
@@ -185,7 +185,7 @@ public class WiFiActivity extends BaseToolbarActivity implements View.OnClickLis
 
         @Override
         public void onClick(View v) {
-            Navigator.startBackgroundTask2(WiFiActivity.this);
+            Navigator.stopTransferServer(WiFiActivity.this);
             finish();
         }
     };
