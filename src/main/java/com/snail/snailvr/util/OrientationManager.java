@@ -77,29 +77,29 @@ public class OrientationManager {
                     if (angle > 45 && angle < 135) {
                         if (portrait){
                             Logger.logDebug("切换成 反向横屏");
-                            // The 45-135 band calls onHide and the 225-315 band calls onShow,
-                            // though both set portrait to false.
-                            orientationListener.onHide();
+                            // The 45-135 band calls onReverseLandscape and the 225-315 band calls
+                            // onLandscape; both set portrait to false.
+                            orientationListener.onReverseLandscape();
                         }
                         portrait = false;
                     } else if (angle > 135 && angle < 225) {
                         if (!portrait) {
                             Logger.logDebug("切换成 反向竖屏");
-                            // The 135-225 band calls onResume2 and the upright band calls
-                            // onPause2; both set portrait to true.
-                            orientationListener.onResume2();
+                            // The 135-225 band calls onReversePortrait and the upright band calls
+                            // onPortrait; both set portrait to true.
+                            orientationListener.onReversePortrait();
                         }
                         portrait = true;
                     } else if (angle > 225 && angle < 315) {
                         if (portrait){
                             Logger.logDebug("切换成 横屏");
-                            orientationListener.onShow();
+                            orientationListener.onLandscape();
                         }
                         portrait = false;
                     } else if ((angle > 315 && angle < 360) || (angle > 0 && angle < 45)) {
                         if (!portrait) {
                             Logger.logDebug("切换成 竖屏");
-                            orientationListener.onPause2();
+                            orientationListener.onPortrait();
                         }
                         portrait = true;
                     }

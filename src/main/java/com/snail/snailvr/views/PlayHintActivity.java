@@ -272,22 +272,22 @@ public class PlayHintActivity extends BaseToolbarActivity implements WebClientLi
      * countdown through onCreate or onConfigurationChanged.
      */
     @Override
-    public void onShow() {
+    public void onLandscape() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
 
     @Override
-    public void onHide() {
+    public void onReverseLandscape() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
     }
 
     @Override
-    public void onPause2() {
+    public void onPortrait() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
 
     @Override
-    public void onResume2() {
+    public void onReversePortrait() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
     }
 }

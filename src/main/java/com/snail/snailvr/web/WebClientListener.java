@@ -1,14 +1,15 @@
 package com.snail.snailvr.web;
 
 /**
- * Implementers get show/hide and pause/resume callbacks; no method has a default.
+ * Implementers get landscape, reverse landscape, portrait and reverse portrait callbacks; no
+ * method has a default.
  */
 public interface WebClientListener {
-    void onShow();
+    void onLandscape();
 
-    void onHide();
+    void onReverseLandscape();
 
-    void onPause2();
+    void onPortrait();
 
-    void onResume2();
+    void onReversePortrait();
 }
