@@ -36,7 +36,7 @@ public class BannerPresenter extends BasePresenter {
     /**
      * This requests banner data when online; offline it shows the error view instead.
      */
-    public void showEmptyView() {
+    public void requestData() {
         if (NetworkUtils.isConnected()) {
             ApiRequest.request(BannerPresenter.this);
         } else {

@@ -45,8 +45,7 @@ abstract class BasePresenter implements ResponseCallback {
     }
 
     /**
-     * This is private, so the subclasses' public showEmptyView does not override it. Failures here
-     * only show the error.
+     * Failures here only show the error.
      */
     private void showEmptyView() {
         if (getView() != null) {

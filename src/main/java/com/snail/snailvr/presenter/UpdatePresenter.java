@@ -31,7 +31,7 @@ public class UpdatePresenter extends BasePresenter {
      */
     public void setManual(boolean manual) {
         this.manual = manual;
-        showEmptyView();
+        requestData();
     }
 
     @Override
@@ -57,7 +57,7 @@ public class UpdatePresenter extends BasePresenter {
         }
     }
 
-    public void showEmptyView() {
+    public void requestData() {
         if (NetworkUtils.isConnected()) {
             // The current version code is sent as a string.
             ApiRequest.request(String.valueOf(ViewUtils.getVersionCode()),UpdatePresenter.this);

@@ -88,7 +88,7 @@ public class DiscoverFragment extends BaseDownloadFragment implements SwipeRefre
 
     @Override
     protected void loadData() {
-        new BannerPresenter(this).showEmptyView();
+        new BannerPresenter(this).requestData();
     }
 
     @Override
