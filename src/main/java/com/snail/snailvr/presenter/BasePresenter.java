@@ -12,7 +12,7 @@ abstract class BasePresenter implements ResponseCallback {
     @Override
     public void onResult(Object result) {
         // A non-null result reaches handleData only while the view still has an activity, and a
-        // null result shows the error. showLoading follows in both cases.
+        // null result shows the error. hideLoading follows in both cases.
         if (getView() != null) {
             if (result != null && getView().getActivity() != null) {
                 handleData(result);
@@ -20,7 +20,7 @@ abstract class BasePresenter implements ResponseCallback {
                 getView().showError();
                 Logger.logError("result=null");
             }
-            getView().showLoading();
+            getView().hideLoading();
         }
     }
 

@@ -11,7 +11,7 @@ public interface BaseView {
     void showData(BaseData data);
 
 
-    void showLoading();
+    void hideLoading();
 
     void showError();
 

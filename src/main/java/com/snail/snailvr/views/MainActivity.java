@@ -441,7 +441,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     @Override
-    public void showLoading() {
+    public void hideLoading() {
     }
 
     @Override

@@ -155,7 +155,7 @@ public class DiscoverFragment extends BaseDownloadFragment implements SwipeRefre
     }
 
     @Override
-    public void showLoading() {
+    public void hideLoading() {
         if(getActivity() != null) {
             hideLoading(mSwipeRefreshLayout, mLoadingView);
         }
