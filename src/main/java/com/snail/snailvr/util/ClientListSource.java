@@ -60,7 +60,7 @@ public class ClientListSource {
     /**
      * First run: stores the default (not connected) network disk row.
      */
-    public static Subscription subscribe(final Context context) {
+    public static Subscription saveDefaultInputItem(final Context context) {
         return track(Observable.fromCallable(new Callable<Long>() {
             @Override
             public Long call() {

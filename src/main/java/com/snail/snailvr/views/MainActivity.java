@@ -404,7 +404,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         // Only subscribes on first run. Otherwise subscription stays null, hence the null check in
         // onDestroy.
         if (AppSettings.getInstance(this).isFirstRun()) {
-            subscription = ClientListSource.subscribe(this);
+            subscription = ClientListSource.saveDefaultInputItem(this);
         }
     }
 
