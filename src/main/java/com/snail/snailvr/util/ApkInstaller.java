@@ -23,21 +23,21 @@ public class ApkInstaller {
      * 安装一个apk文件，或是URI
      *
      * @param apkpath
-     * @param isUID
+     * @param isLocalFile
      */
-    public static void installApkWithMode(String apkpath, boolean isUID) {
-        startInstallIntent(apkpath, isUID, false, -1);
+    public static void installApkWithMode(String apkpath, boolean isLocalFile) {
+        startInstallIntent(apkpath, isLocalFile, false, -1);
     }
 
     /***
      * 安装一个apk文件，或是URI
      *
      * @param path
-     * @param isUID            true: path is a local file, false: path is a URI
+     * @param isLocalFile      true: path is a local file, false: path is a URI
      * @param isResumableMod
      * @param resumableTransId
      */
-    public static void startInstallIntent(String path, boolean isUID, boolean isResumableMod, long resumableTransId) {
+    public static void startInstallIntent(String path, boolean isLocalFile, boolean isResumableMod, long resumableTransId) {
         // A null path is ignored without any feedback.
         if (path == null) {
             return;
@@ -47,9 +47,9 @@ public class ApkInstaller {
         // Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        // When isUID is true, path is treated as a local file; when false, it is parsed as a URI
-        // string.
-        if (isUID) {
+        // When isLocalFile is true, path is treated as a local file; when false, it is parsed as a
+        // URI string.
+        if (isLocalFile) {
             intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
         } else {
             intent.setDataAndType(Uri.parse(path), "application/vnd.android.package-archive");
