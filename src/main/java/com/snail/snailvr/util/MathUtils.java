@@ -7,6 +7,6 @@ public class MathUtils {
      */
     public static double atan2Degrees(double y, double x) {
         // Argument order follows Math.atan2: the first argument is the y component.
-        return (double) Math.toDegrees(Math.atan2(y, x));
+        return Math.toDegrees(Math.atan2(y, x));
     }
 }
