@@ -188,9 +188,9 @@ public class MediaScanner {
                     // Names without a dot are rejected.
                     int lastIndex = fileName.lastIndexOf(".");
                     if (lastIndex != -1) {
-                        String ate = fileName.substring(lastIndex);
-                        Log.d("TAG", ate);
-                        if (ate.endsWith(".mp4") || ate.endsWith(".flv")) {
+                        String extension = fileName.substring(lastIndex);
+                        Log.d("TAG", extension);
+                        if (extension.endsWith(".mp4") || extension.endsWith(".flv")) {
                             flg = true;
                         }
                     }
