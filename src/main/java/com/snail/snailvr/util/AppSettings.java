@@ -54,8 +54,7 @@ public class AppSettings {
 	}
 
 	public String getSortOrder(){
-		String sort = prefs.getString(KEY_SORT_ORDER, "_size");
-		return sort;
+		return prefs.getString(KEY_SORT_ORDER, "_size");
 	}
 	
 	public boolean isDropboxEnabled(){
@@ -63,8 +62,7 @@ public class AppSettings {
 	}
 	
 	public String getDropboxToken(){
-		String token = prefs.getString(KEY_DROPBOX_TOKEN, null);
-		return token;
+		return prefs.getString(KEY_DROPBOX_TOKEN, null);
 	}
 	
 	public void setDropboxToken(String token){

@@ -160,8 +160,7 @@ public class MediaScanner {
                         }
                     }
                 } catch (Exception e) {
-                    String extra = "exception=" + e.toString();
-                    Logger.logError(extra);
+                    Logger.logError("exception=" + e.toString());
                 }
             }
         })

@@ -88,8 +88,7 @@ public class NetworkUtils {
         WifiManager wifiManager = (WifiManager) VRApp.getAppContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         int ipAddress = wifiInfo.getIpAddress();
-        String ip = formatIpAddress(ipAddress);
-        return ip;
+        return formatIpAddress(ipAddress);
     }
 
     private static String formatIpAddress(int ipAddress) {
