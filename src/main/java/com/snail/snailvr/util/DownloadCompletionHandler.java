@@ -6,6 +6,7 @@ import android.util.Log;
 import com.snail.snailvr.bus.MainThreadBus;
 import com.snail.snailvr.model.DownloadInfoChangeEvent;
 import com.snail.snailvr.model.TaskInfo;
+import com.snail.snailvr.network.providers.downloads.DownloadController;
 import com.snail.snailvr.network.providers.downloads.DownloadManager;
 import com.squareup.otto.Subscribe;
 
@@ -47,15 +48,15 @@ public class DownloadCompletionHandler {
 
     private void handleTaskInfo(TaskInfo info) {
         switch (info.getDownloadState()) {
-            case 4:
+            case DownloadController.STATUS_PAUSED:
                 Log.d("Test", "" + info.getReason());
                 DownloadManager.resumeDownload(context, info.getTaskId());
                 break;
-            case 8:
+            case DownloadController.STATUS_SUCCESSFUL:
                 ApkInstaller.installApk(info.getVideoLocalUri());
                 unregister();
                 break;
-            case 16:
+            case DownloadController.STATUS_FAILED:
                 if (DownloadManager.getInstance().removeDownloads(new long[] { info.getTaskId()}) == 1) {
                     FileUtils.deleteFile(info.getVideoLocalUri());
                 }
