@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.snail.snailvr.R;
 import com.snail.snailvr.VRApp;
+import com.snail.snailvr.player.PlayActivity;
 
 import java.util.Locale;
 import java.util.regex.Pattern;
@@ -123,6 +124,6 @@ public class ViewUtils {
      * 导航模式对应的菜单图标：触摸为ic_player_move，其余为ic_player_normal
      */
     public static int getNavigationIconRes(int navMode) {
-        return navMode == 1 ? R.drawable.ic_player_move : R.drawable.ic_player_normal;
+        return navMode == PlayActivity.SNVR_NAVIGATION_TOUCH ? R.drawable.ic_player_move : R.drawable.ic_player_normal;
     }
 }
