@@ -119,7 +119,7 @@ public class OrientationManager {
         }
 
         @Override
-        public void onAccuracyChanged(Sensor arg0, int arg1) {
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
         }
 
         @Override
