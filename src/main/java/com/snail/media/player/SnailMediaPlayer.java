@@ -10,10 +10,10 @@ import com.snail.media.player.vrrender.SnailVRRender;
 /**
  * The VR player. Stand-in for the native (FFmpeg-based) player: decoding goes through the
  * platform player of SysMediaPlayer, and the VR renderer is the parameter-keeping SnailVRRender.
- * Events posted to mEventHandler are delivered on the main thread; event 2 is playback complete.
+ * Events posted to mEventHandler are delivered on the main thread.
  */
 public class SnailMediaPlayer extends SysMediaPlayer {
-    private static final int MEDIA_PLAYBACK_COMPLETE = 2;
+    static final int MEDIA_PLAYBACK_COMPLETE = 2;
 
     private final IVRRender mVRRender = new SnailVRRender();
     private OnCompletionListener mOnCompletionListener = null;

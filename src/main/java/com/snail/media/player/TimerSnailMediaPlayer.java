@@ -68,8 +68,8 @@ public class TimerSnailMediaPlayer extends SnailMediaPlayer implements Runnable{
 			mOver = true;
 			
 			super.stop();
-			// Event 2: the allowed play time has run out.
-			mEventHandler.sendMessage(mEventHandler.obtainMessage(2, 0, 0, null));
+			// The allowed play time has run out.
+			mEventHandler.sendMessage(mEventHandler.obtainMessage(MEDIA_PLAYBACK_COMPLETE, 0, 0, null));
 		}
 	}
 }

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -373,20 +374,20 @@ public class PlayActivity extends BaseToolbarActivity implements View.OnClickLis
             @Override
             public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
                 switch (what) {
-                    case 701:
+                    case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                         Log.i(TAG, "MEDIA_INFO_BUFFERING_START");
                         mBufferingView.setVisibility(View.VISIBLE);
                         // Buffering stall start; the matching end event below keeps the longest
                         // stall for max_buffered_time.
                         mStartCacheTime = System.currentTimeMillis();
                         break;
-                    case 801:
+                    case MediaPlayer.MEDIA_INFO_NOT_SEEKABLE:
                         Log.d(TAG, "MEDIA_INFO_NOT_SEEKABLE:");
                         break;
-                    case 800:
+                    case MediaPlayer.MEDIA_INFO_BAD_INTERLEAVING:
                         Log.d(TAG, "MEDIA_INFO_BAD_INTERLEAVING:");
                         break;
-                    case 702:
+                    case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                         Log.i(TAG, "MEDIA_INFO_BUFFERING_END");
                         mBufferingView.setVisibility(View.GONE);
                         long cacheTime = System.currentTimeMillis() - mStartCacheTime;
@@ -394,7 +395,7 @@ public class PlayActivity extends BaseToolbarActivity implements View.OnClickLis
                             maxCacheTime = cacheTime;
                         }
                         break;
-                    case 802:
+                    case MediaPlayer.MEDIA_INFO_METADATA_UPDATE:
                         Log.d(TAG, "MEDIA_INFO_METADATA_UPDATE:");
                         break;
                     case 703:
@@ -508,7 +509,7 @@ public class PlayActivity extends BaseToolbarActivity implements View.OnClickLis
                 final int horizontalMinDistance = (int) Math.abs(distanceY);
                 // Any navigation mode other than sensor turns drags into view rotation instead of
                 // volume gestures.
-                if (mNavigationMode != 0) {
+                if (mNavigationMode != SNVR_NAVIGATION_SENSOR) {
                     // A drag across the full view width turns 360 degrees of longitude. A drag
                     // down the full height turns mFov degrees of latitude, with the sign inverted.
                     // Example: width 1080 and distanceX 54 give 18 degrees.
@@ -993,16 +994,15 @@ public class PlayActivity extends BaseToolbarActivity implements View.OnClickLis
     }
 
     public void changeGlassState(MenuItem item) {
-        // isOFFGlass true means single-eye display; the state values equal the SNVR eye-mode
-        // constants.
-        int state = 1;
+        // isOFFGlass true means single-eye display.
+        int state = SNVR_DOUBLE_EYES_MODE;
         if (isOFFGlass) {
             item.setIcon(R.drawable.ic_player_glasses);
-            state = 1;
+            state = SNVR_DOUBLE_EYES_MODE;
             AppSettings.getInstance(this).setGlassState(SNVR_DOUBLE_EYES_MODE);
         } else {
             item.setIcon(R.drawable.ic_player_no_glasse);
-            state = 0;
+            state = SNVR_SINGLE_EYES_MODE;
             AppSettings.getInstance(this).setGlassState(SNVR_SINGLE_EYES_MODE);
         }
         isOFFGlass = !isOFFGlass;

@@ -155,7 +155,7 @@ public class DownloadService extends Service {
                 bytes = 0;
             } else if (code != HttpURLConnection.HTTP_PARTIAL || bytes == 0) {
                 controller.update(id, status(DownloadController.STATUS_FAILED,
-                        code >= 400 ? code : DownloadController.ERROR_UNHANDLED_HTTP_CODE), DownloadController.STATUS_RUNNING);
+                        code >= HttpURLConnection.HTTP_BAD_REQUEST ? code : DownloadController.ERROR_UNHANDLED_HTTP_CODE), DownloadController.STATUS_RUNNING);
                 return;
             }
             long length = connection.getContentLengthLong();
