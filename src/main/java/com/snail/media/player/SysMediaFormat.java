@@ -14,7 +14,6 @@ class SysMediaFormat implements IMediaFormat {
 	
 	public SysMediaFormat(SysMediaPlayer owner, MediaFormat format) {
 		this.owner = owner;
-		this.mFormat = null;
 		mFormat = format;
 	}
 

@@ -47,7 +47,6 @@ import com.snail.snailvr.util.TrafficUtils;
 import com.snail.snailvr.util.ViewUtils;
 import com.snail.snailvr.views.BaseToolbarActivity;
 import com.snail.snailvr.views.adapter.HistoryAdapter;
-import com.snail.snailvr.widget.DecorationBase;
 import com.snail.snailvr.widget.DividerDecoration;
 import com.snail.snailvr.widget.WrapContentLinearLayoutManager;
 import com.snail.snailvr.widget.seekbar.DiscreteSeekBar;
@@ -709,7 +708,7 @@ public class PlayActivity extends BaseToolbarActivity implements View.OnClickLis
         // 变更声音
         mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, index, 0);
         // 变更进度条
-        int i = (int) (index * 100) / mMaxVolume;
+        int i = index * 100 / mMaxVolume;
         Log.i(TAG, "present is:" + i);
         mOperTextView.setText(String.valueOf(i) + "%");
     }
@@ -858,9 +857,9 @@ public class PlayActivity extends BaseToolbarActivity implements View.OnClickLis
 
     protected void addDivider() {
         DividerDecoration decoration = new DividerDecoration.Builder(this)
-                .setDividerSizeProvider((DecorationBase.DividerSizeProvider) mAdapter)
-                .setDividerPaintProvider((DecorationBase.DividerPaintProvider) mAdapter)
-                .setSizeProvider((DividerDecoration.SizeProvider) mAdapter)
+                .setDividerSizeProvider(mAdapter)
+                .setDividerPaintProvider(mAdapter)
+                .setSizeProvider(mAdapter)
                 .build();
         decoration.setDividerColor(getResources().getColor(R.color.list_item_color_normal));
         mRecyclerView.addItemDecoration(decoration);
@@ -1087,8 +1086,7 @@ public class PlayActivity extends BaseToolbarActivity implements View.OnClickLis
             public void onClick(View v) {
                 // The first button stores the tagged value as the current field of view; the
                 // second restores mFov.
-                int fov = (int) v.getTag();
-                mFov = fov;
+                mFov = (int) v.getTag();
                 mVideoView.setPlayFov(mFov);
             }
         }, new View.OnClickListener() {
