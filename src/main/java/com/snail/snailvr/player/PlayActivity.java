@@ -332,9 +332,9 @@ public class PlayActivity extends BaseToolbarActivity implements View.OnClickLis
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromuser) {
                 if (fromuser) {
-                    String mCurrentTimeText = generateTime(progress);
+                    String currentTimeText = generateTime(progress);
                     if (mCurrentTime != null)
-                        mCurrentTime.setText(mCurrentTimeText);
+                        mCurrentTime.setText(currentTimeText);
                 }
             }
 
@@ -489,23 +489,23 @@ public class PlayActivity extends BaseToolbarActivity implements View.OnClickLis
             }
 
             @Override
-            public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1,
+            public boolean onScroll(MotionEvent downEvent, MotionEvent moveEvent,
                                     float distanceX, float distanceY) {
                 Log.i(TAG, "onScroll");
                 // The detector can pass a null start event; such steps are consumed without
                 // effect.
-                if (motionEvent == null || motionEvent1 == null) {
+                if (downEvent == null || moveEvent == null) {
                     return true;
                 }
-                final float beginX = motionEvent.getX();
-                final float beginY = motionEvent.getY();
+                final float beginX = downEvent.getX();
+                final float beginY = downEvent.getY();
                 int video_width = mVideoView.getWidth();
                 int video_height = mVideoView.getHeight();
                 Log.i(TAG, " video_width:" + video_width);
-                final float endX = motionEvent1.getRawX();
-                final float endY = motionEvent1.getRawY();
-                final int verticalMinDistance = (int) Math.abs(distanceX);
-                final int horizontalMinDistance = (int) Math.abs(distanceY);
+                final float endX = moveEvent.getRawX();
+                final float endY = moveEvent.getRawY();
+                final int absDistanceX = (int) Math.abs(distanceX);
+                final int absDistanceY = (int) Math.abs(distanceY);
                 // Any navigation mode other than sensor turns drags into view rotation instead of
                 // volume gestures.
                 if (mNavigationMode != SNVR_NAVIGATION_SENSOR) {
@@ -519,7 +519,7 @@ public class PlayActivity extends BaseToolbarActivity implements View.OnClickLis
                 }
                 // The first argument is the absolute X step and the second the absolute Y step;
                 // the direction is fixed once per gesture.
-                getGestureDirection(verticalMinDistance, horizontalMinDistance);
+                getGestureDirection(absDistanceX, absDistanceY);
                 if (cur_gesture_type == GESTURE_TYPE_VER) {
                     // Fraction of the view height moved since the gesture began; upward movement
                     // is positive. The right half changes volume, the left half brightness.
@@ -661,20 +661,20 @@ public class PlayActivity extends BaseToolbarActivity implements View.OnClickLis
      * more than 5 to count as horizontal. Otherwise one axis must exceed three times the other,
      * e.g. 12 against 3 gives horizontal and 3 against 3 stays undecided.
      */
-    private void getGestureDirection(float verticalDistance, float horizontalDistance) {
+    private void getGestureDirection(float distanceX, float distanceY) {
         if (cur_gesture_type == GESTURE_TYPE_NO) {
-            if(verticalDistance==0){
-                if (horizontalDistance > 15) {
+            if(distanceX==0){
+                if (distanceY > 15) {
                     cur_gesture_type = GESTURE_TYPE_VER;
                 }
             }else {
-                if (horizontalDistance == 0) {
-                    if (verticalDistance > 5) {
+                if (distanceY == 0) {
+                    if (distanceX > 5) {
                         cur_gesture_type = GESTURE_TYPE_HRO;
                     }
-                } else if (verticalDistance / horizontalDistance > 3) {
+                } else if (distanceX / distanceY > 3) {
                     cur_gesture_type = GESTURE_TYPE_HRO;
-                } else if (horizontalDistance / verticalDistance > 3) {
+                } else if (distanceY / distanceX > 3) {
                     cur_gesture_type = GESTURE_TYPE_VER;
                 }
             }
@@ -708,9 +708,9 @@ public class PlayActivity extends BaseToolbarActivity implements View.OnClickLis
         // 变更声音
         mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, index, 0);
         // 变更进度条
-        int i = index * 100 / mMaxVolume;
-        Log.i(TAG, "present is:" + i);
-        mOperTextView.setText(String.valueOf(i) + "%");
+        int volumePercent = index * 100 / mMaxVolume;
+        Log.i(TAG, "present is:" + volumePercent);
+        mOperTextView.setText(String.valueOf(volumePercent) + "%");
     }
 
     /**
@@ -738,9 +738,9 @@ public class PlayActivity extends BaseToolbarActivity implements View.OnClickLis
             lpa.screenBrightness = 0.01f;
         getWindow().setAttributes(lpa);
 
-        int i = (int) (lpa.screenBrightness * 100);
-        Log.i(TAG, "present is:" + i);
-        mOperTextView.setText(String.valueOf(i) + "%");
+        int brightnessPercent = (int) (lpa.screenBrightness * 100);
+        Log.i(TAG, "present is:" + brightnessPercent);
+        mOperTextView.setText(String.valueOf(brightnessPercent) + "%");
     }
 
     private void toggleMediaControlsVisiblity() {
