@@ -14,6 +14,7 @@ import com.box.androidsdk.content.f;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -61,7 +62,7 @@ public abstract class c<T extends v, R extends c<T, R>> {
 
     public T send() throws BoxException {
         if (session == null || session.d() == null) {
-            throw new BoxException("not signed in", 401);
+            throw new BoxException("not signed in", HttpURLConnection.HTTP_UNAUTHORIZED);
         }
         String[] path = path();
         Object result = null;
@@ -75,7 +76,7 @@ public abstract class c<T extends v, R extends c<T, R>> {
             result = createFolder();
         }
         if (result == null) {
-            throw new BoxException("not found: " + url, 404);
+            throw new BoxException("not found: " + url, HttpURLConnection.HTTP_NOT_FOUND);
         }
         return resultClass.cast(result);
     }
@@ -85,7 +86,7 @@ public abstract class c<T extends v, R extends c<T, R>> {
      */
     protected String[] path() throws BoxException {
         if (!url.startsWith(f.BASE_URI + "/")) {
-            throw new BoxException("not found: " + url, 404);
+            throw new BoxException("not found: " + url, HttpURLConnection.HTTP_NOT_FOUND);
         }
         String[] parts = url.substring(f.BASE_URI.length() + 1).split("/");
         try {
@@ -93,7 +94,7 @@ public abstract class c<T extends v, R extends c<T, R>> {
                 parts[i] = URLDecoder.decode(parts[i], "UTF-8");
             }
         } catch (UnsupportedEncodingException e) {
-            throw new BoxException(e.toString(), 400);
+            throw new BoxException(e.toString(), HttpURLConnection.HTTP_BAD_REQUEST);
         }
         return parts;
     }
@@ -108,7 +109,7 @@ public abstract class c<T extends v, R extends c<T, R>> {
 
     protected File file(String id) throws BoxException {
         if (id == null || id.length() == 0 || Arrays.asList(id.split("/")).contains("..")) {
-            throw new BoxException("bad id: " + id, 404);
+            throw new BoxException("bad id: " + id, HttpURLConnection.HTTP_NOT_FOUND);
         }
         File root = session.getRootFolder();
         return "0".equals(id) ? root : new File(root, id);
@@ -123,7 +124,7 @@ public abstract class c<T extends v, R extends c<T, R>> {
     private File existingFolder(String id) throws BoxException {
         File folder = file(id);
         if (!folder.isDirectory()) {
-            throw new BoxException("no folder " + id, 404);
+            throw new BoxException("no folder " + id, HttpURLConnection.HTTP_NOT_FOUND);
         }
         return folder;
     }
@@ -170,14 +171,14 @@ public abstract class c<T extends v, R extends c<T, R>> {
         Object parent = d_3.get("parent");
         String name = (String) d_3.get("name");
         if (name == null || name.trim().length() == 0 || name.contains("/") || name.equals("..")) {
-            throw new BoxException("bad name: " + name, 400);
+            throw new BoxException("bad name: " + name, HttpURLConnection.HTTP_BAD_REQUEST);
         }
         File folder = new File(existingFolder(((o) parent).b()), name);
         if (folder.exists()) {
-            throw new BoxException("name in use: " + name, 409);
+            throw new BoxException("name in use: " + name, HttpURLConnection.HTTP_CONFLICT);
         }
         if (!folder.mkdir()) {
-            throw new BoxException("can't create " + name, 500);
+            throw new BoxException("can't create " + name, HttpURLConnection.HTTP_INTERNAL_ERROR);
         }
         return folder(folder);
     }

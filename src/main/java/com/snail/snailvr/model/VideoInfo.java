@@ -11,6 +11,7 @@ import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 import com.alibaba.fastjson.annotation.JSONField;
 import com.snail.snailvr.VRApp;
+import com.snail.snailvr.network.providers.downloads.DownloadController;
 import com.snail.snailvr.util.ViewUtils;
 import com.snail.snailvr.util.FileUtils;
 import com.snail.snailvr.util.Logger;
@@ -405,9 +406,9 @@ public class VideoInfo extends Model implements Parcelable {
     }
 
     public String getFormatDuration() {
-        // Measured only for a finished download (state 8, all bytes present) with a path and no
+        // Measured only for a finished download (STATUS_SUCCESSFUL, all bytes present) with a path and no
         // cached value. A success is cached, so the retriever runs once.
-        if (downloadedSize >= videoSize && downloadState == 8 && formatDuration == null  && videoPath != null) {
+        if (downloadedSize >= videoSize && downloadState == DownloadController.STATUS_SUCCESSFUL && formatDuration == null  && videoPath != null) {
             String localPath = FileUtils.toLocalPath(videoPath);
             Logger.logError("getFormatDuration"+localPath);
             try {

@@ -55,8 +55,8 @@ public class RadioButton extends CompoundButton {
 
         //自定义属性
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RadioButton);
-        uncheckedColor = a.getColor(0, getResources().getColor(R.color.radio_color));
-        checkedColor = a.getColor(1, getResources().getColor(R.color.radio_checked_color));
+        uncheckedColor = a.getColor(R.styleable.RadioButton_offColor, getResources().getColor(R.color.radio_color));
+        checkedColor = a.getColor(R.styleable.RadioButton_onColor, getResources().getColor(R.color.radio_checked_color));
         a.recycle();
         //尺寸
         buttonWidth = getResources().getDimensionPixelSize(R.dimen.radio_width);

@@ -19,6 +19,8 @@ import com.snail.snailvr.disk.box.fragments.BoxBrowseFragment;
 import com.snail.snailvr.disk.box.fragments.CreateFolderDialogFragment;
 import com.snail.snailvr.util.ToastUtil;
 
+import java.net.HttpURLConnection;
+
 /**
  * Folder picker. The select button returns the folder being shown, and a menu item opens a
  * create-folder dialog.
@@ -87,9 +89,9 @@ public class BoxBrowseFolderActivity extends BoxBrowseActivity implements View.O
             }
         } else{
 
-            // A BoxException with code 409 gets the conflict text. Any other failure, including a
+            // A BoxException with code HTTP_CONFLICT gets the conflict text. Any other failure, including a
             // non-Box exception, gets the network error text.
-            id = response.b() instanceof BoxException && ((BoxException)response.b()).a() == 409
+            id = response.b() instanceof BoxException && ((BoxException)response.b()).a() == HttpURLConnection.HTTP_CONFLICT
                     ? R.string.box_browsesdk_create_folder_conflict : R.string.box_browsesdk_network_error;
 
             ToastUtil.showSnackbar(this, selectFolderButton, getString(id));
