@@ -55,9 +55,8 @@ public final class a_2 {
     public static String a(Date date) {
         String strDateTime = a.get().format(date);
         // insert a colon into the zone offset
-        String retVal = strDateTime.substring(0, 22) + ":" +
+        return strDateTime.substring(0, 22) + ":" +
                 strDateTime.substring(22);
-        return retVal;
     }
 
     /**

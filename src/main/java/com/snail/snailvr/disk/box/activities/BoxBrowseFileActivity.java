@@ -102,16 +102,15 @@ public class BoxBrowseFileActivity extends BoxBrowseActivity implements OnItemAc
     @Override
     public h.a_2 configureRequest(h.a_2 request) {
         // The same request object is changed in place and then handed to the parent.
-        h.a_2 inputExtension = request;
         //sets extension filters if set by intent
         if (getIntent().getStringArrayListExtra("extraBoxExtensionFilter") != null){
 
             // A filter is set only when the starting intent carries this list. With no extra, the
             // request is passed on unchanged.
             ArrayList<String> filter = getIntent().getStringArrayListExtra("extraBoxExtensionFilter");
-            inputExtension.a(filter.toArray(new String[filter.size()]));
+            request.a(filter.toArray(new String[filter.size()]));
         }
-        return super.configureRequest(inputExtension);
+        return super.configureRequest(request);
     }
 
     /**

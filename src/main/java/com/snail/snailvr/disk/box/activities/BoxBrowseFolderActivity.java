@@ -3,7 +3,6 @@ package com.snail.snailvr.disk.box.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -100,25 +99,22 @@ public class BoxBrowseFolderActivity extends BoxBrowseActivity implements View.O
 
     @Override
     public h.a_2 configureRequest(h.a_2 request) {
-        h.a_2 inputExtension = request;
         // Every request gets "folder" set before the parent configures it.
-        inputExtension.a("folder");
-        return super.configureRequest(inputExtension);
+        request.a("folder");
+        return super.configureRequest(request);
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater mi = getMenuInflater();
-        mi.inflate(R.menu.box_browsesdk_menu_folder, menu);
+        getMenuInflater().inflate(R.menu.box_browsesdk_menu_folder, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
         boolean result = true;
 
-         if (i == R.id.box_browsesdk_action_create_folder) {
+         if (item.getItemId() == R.id.box_browsesdk_action_create_folder) {
             CreateFolderDialogFragment creator =
                     CreateFolderDialogFragment.newInstance(getCurrentFolder(),session);
             // The dialog goes through the platform fragment manager, not the support one used for
