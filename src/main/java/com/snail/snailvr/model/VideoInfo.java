@@ -401,8 +401,8 @@ public class VideoInfo extends Model implements Parcelable {
         this.demoVideo = demoVideo;
     }
 
-    public void setFormatDuration(String formmatDuration) {
-        this.formatDuration = formmatDuration;
+    public void setFormatDuration(String formatDuration) {
+        this.formatDuration = formatDuration;
     }
 
     public String getFormatDuration() {
@@ -457,8 +457,8 @@ public class VideoInfo extends Model implements Parcelable {
         return newVideo;
     }
 
-    public void setNewVideo(boolean inTheClassified) {
-        this.newVideo = inTheClassified;
+    public void setNewVideo(boolean newVideo) {
+        this.newVideo = newVideo;
     }
 
 
