@@ -66,7 +66,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Issue 8: Discover, the update check, feedback and web pages, against the stand-in server on 127.0.0.1. */
+/** Discover, the update check, feedback and web pages, against the stand-in server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkJobsTest {
 
@@ -94,7 +94,7 @@ public class NetworkJobsTest {
         System.clearProperty("snailvr.api");
     }
 
-    // ---- job 1: Discover list ----
+    // ---- Discover list ----
 
     @Test
     public void discoverLoadsBannersOnFirstShowAndAgainOnPullToRefresh() throws IOException {
@@ -139,7 +139,7 @@ public class NetworkJobsTest {
         assertEquals(View.GONE, discover.getView().findViewById(R.id.loading_circle).getVisibility());
     }
 
-    // ---- job 2: banner rows ----
+    // ---- banner rows ----
 
     @Test
     public void liveBannerOpensPlayHintOnItsUrlAfterTheNetworkCheck() throws IOException {
@@ -201,7 +201,7 @@ public class NetworkJobsTest {
         assertEquals(0, video.getDownloadState());
     }
 
-    // ---- job 3: update check ----
+    // ---- update check ----
 
     @Test
     public void updateAtStartOpensTheDialogAndShowsTheVersionForcedByHand() throws IOException {
@@ -246,7 +246,7 @@ public class NetworkJobsTest {
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    // ---- job 4: feedback ----
+    // ---- feedback ----
 
     @Test
     public void feedbackEnablesPostPicksPreviewsDeletesAndUploadsMultipart() throws Exception {
@@ -313,7 +313,7 @@ public class NetworkJobsTest {
         assertEquals(105, new File(post1, "4_p5.png").length());
     }
 
-    // ---- job 5: web pages ----
+    // ---- web pages ----
 
     @Test
     public void webPagesLoadTheirUrlAndTheProgressBarFollowsThePage() {

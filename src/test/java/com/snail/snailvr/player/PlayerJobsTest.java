@@ -70,7 +70,7 @@ import rx.plugins.RxJavaSchedulersHook;
 import rx.schedulers.Schedulers;
 import rx.schedulers.TestScheduler;
 
-/** Issue 6: playing a video, its controls, toolbar menu, history panel, report, and the play hint. */
+/** Playing a video, its controls, toolbar menu, history panel, report, and the play hint. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerJobsTest {
     private static final int DURATION = 20000;
@@ -114,7 +114,7 @@ public class PlayerJobsTest {
         Schedulers.reset();
     }
 
-    // ---- job 1: Navigator.playVideo ----
+    // ---- Navigator.playVideo ----
 
     @Test
     public void playVideoOpensThePlayerWhichStartsShowsTheNameAndSavesHistory() {
@@ -142,7 +142,7 @@ public class PlayerJobsTest {
         assertTrue(caller.isFinishing());
     }
 
-    // ---- job 2: play/pause, seek, controls ----
+    // ---- play/pause, seek, controls ----
 
     @Test
     public void playPauseTogglesSeekHappensOnReleaseAndTappedControlsHideAfterEightSeconds() {
@@ -178,7 +178,7 @@ public class PlayerJobsTest {
         assertEquals(controls.getHeight(), controls.getTranslationY(), 0);
     }
 
-    // ---- job 3: toolbar menu ----
+    // ---- toolbar menu ----
 
     @Test
     public void eyeModeTogglesAndIsRemembered() {
@@ -259,7 +259,7 @@ public class PlayerJobsTest {
         assertEquals(70, uiutils.getPreferenceKeyIntValue(context, "Fov", PlayActivity.FOV_DEFAULT));
     }
 
-    // ---- job 4: the in-player history panel ----
+    // ---- the in-player history panel ----
 
     @Test
     public void historyPanelListsTheRowsAndATapSwitchesVideo() throws Exception {
@@ -300,7 +300,7 @@ public class PlayerJobsTest {
         return null;
     }
 
-    // ---- job 5: the playback report ----
+    // ---- the playback report ----
 
     @Test
     public void completionAndLeavingHandTheReportToPushManager() throws Exception {
@@ -322,7 +322,7 @@ public class PlayerJobsTest {
         }
     }
 
-    // ---- job 6: the play hint ----
+    // ---- the play hint ----
 
     @Test
     public void hintInPortraitPlaysNowInNormalMode() {

@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
-/** Issue 10: the gesture lock - setting, unlocking, removing, and the time-out. */
+/** The gesture lock - setting, unlocking, removing, and the time-out. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureJobsTest {
 
@@ -45,7 +45,7 @@ public class GestureJobsTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    // ---- job 1: drawer off -> on sets a pattern ----
+    // ---- drawer off -> on sets a pattern ----
 
     @Test
     public void drawerSwitchOnSetsAPatternDrawnTwiceTheSame() throws Exception {
@@ -71,7 +71,7 @@ public class GestureJobsTest {
         assertTrue(patternToggle(main).isChecked());
     }
 
-    // ---- job 2: the app's start asks for the pattern ----
+    // ---- the app's start asks for the pattern ----
 
     @Test
     public void startWithALockOpensTheUnlockScreen() throws Exception {
@@ -91,7 +91,7 @@ public class GestureJobsTest {
         assertArrayEquals(PATTERN, GestureUtils.getGesturePassword(app));
     }
 
-    // ---- job 3: drawer on -> off removes the lock ----
+    // ---- drawer on -> off removes the lock ----
 
     @Test
     public void drawerSwitchOffRemovesTheLockWithTheRightPattern() throws Exception {
@@ -111,7 +111,7 @@ public class GestureJobsTest {
         assertFalse(patternToggle(main).isChecked());
     }
 
-    // ---- job 4 and the time-out rule ----
+    // ---- the time-out rule ----
 
     @Test
     public void comingBackAfterFifteenMinutesAsksForThePattern() throws Exception {

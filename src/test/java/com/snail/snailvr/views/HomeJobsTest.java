@@ -57,7 +57,7 @@ import java.util.concurrent.Callable;
 
 import rx.observers.TestSubscriber;
 
-/** Issue 5: the home list, local videos and play history. */
+/** The home list, local videos and play history. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HomeJobsTest.ShadowScanner.class)
 public class HomeJobsTest {
@@ -142,7 +142,7 @@ public class HomeJobsTest {
         mediaStore.shutdown();
     }
 
-    // ---- job 1: home list ----
+    // ---- home list ----
 
     @Test
     public void homeListsRowsNewestFirstAndTakesPostedVideo() {
@@ -182,7 +182,7 @@ public class HomeJobsTest {
         assertEquals(2, new Select().from(VideoInfo.class).count());
     }
 
-    // ---- job 2: long-press delete ----
+    // ---- long-press delete ----
 
     @Test
     public void longPressDeletesRowEntryAndFileOnlyWhenConfirmed() throws IOException {
@@ -207,7 +207,7 @@ public class HomeJobsTest {
         assertFalse(file.exists());
     }
 
-    // ---- job 3: tap a finished row ----
+    // ---- tap a finished row ----
 
     @Test
     public void tapOnFinishedRowOpensPlayHintAndDropsNewTag() throws IOException {
@@ -226,7 +226,7 @@ public class HomeJobsTest {
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.video_tag).getVisibility());
     }
 
-    // ---- job 4: local videos ----
+    // ---- local videos ----
 
     @Test
     public void headerOpensLocalVideosSortedAndRememberedThenTapPlays() {
@@ -285,7 +285,7 @@ public class HomeJobsTest {
         scan.assertValue(true);
     }
 
-    // ---- job 5: history ----
+    // ---- history ----
 
     @Test
     public void historyListsRecentFirstPlaysAndClearsAfterConfirmation() {

@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** Issue 4: the home screen's drawer, tabs and action menu, About, and the network rules. */
+/** The home screen's drawer, tabs and action menu, About, and the network rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
 
@@ -74,7 +74,7 @@ public class ShellJobsTest {
         Locale.setDefault(locale);
     }
 
-    // ---- job 2: drawer, back on the tabs, leaving ----
+    // ---- drawer, back on the tabs, leaving ----
 
     @Test
     public void drawerOpensFromToolbarIconBackClosesItThenGoesToFirstTabThenLeaves() {
@@ -99,7 +99,7 @@ public class ShellJobsTest {
         assertTrue(main.isFinishing());
     }
 
-    // ---- job 3: the toolbar action menu ----
+    // ---- the toolbar action menu ----
 
     @Test
     public void actionMenuLinkOpensPlayHintForAUrlOnlyHistoryAndScanOpenTheirScreens() {
@@ -124,7 +124,7 @@ public class ShellJobsTest {
         assertEquals(ScannerActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // ---- job 4: About ----
+    // ---- About ----
 
     @Test
     public void aboutShowsInstalledVersionAndOpensTheLinkAndTheTermsOfTheLocale() throws Exception {
@@ -147,7 +147,7 @@ public class ShellJobsTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    // ---- job 5: mobile data snackbar, once for the whole app ----
+    // ---- mobile data snackbar, once for the whole app ----
 
     @Test
     public void switchingToMobileDataShowsTheSnackbarOnceAppWide() {
@@ -166,7 +166,7 @@ public class ShellJobsTest {
         assertFalse(shows(second, hint));
     }
 
-    // ---- job 6: unread badge on the first tab ----
+    // ---- unread badge on the first tab ----
 
     @Test
     public void badgeCountsVideosPostedWhileAnotherTabShowsAndClearsOnFirstTab() {

@@ -64,7 +64,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
-/** Issue 9: the Wi-Fi transfer (server on its port 8192) and the QR scanner. */
+/** The Wi-Fi transfer (server on its port 8192) and the QR scanner. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiJobsTest {
     private static final String SERVER = "http://127.0.0.1:8192";
@@ -96,7 +96,7 @@ public class WifiJobsTest {
         }
     }
 
-    // ---- job 1: the Wi-Fi screen starts the server and shows where to connect ----
+    // ---- the Wi-Fi screen starts the server and shows where to connect ----
 
     @Test
     public void wifiScreenStartsServerAndShowsAddressAndNetwork() throws Exception {
@@ -133,7 +133,7 @@ public class WifiJobsTest {
         assertEquals(View.GONE, wifi.wifiState.getVisibility());
     }
 
-    // ---- job 2: a PC uploads files ----
+    // ---- a PC uploads files ----
 
     @Test
     public void uploadedVideoIsSavedListedAndAnnounced() throws Exception {
@@ -167,7 +167,7 @@ public class WifiJobsTest {
         assertEquals(savedRows + 2, new Select().from(VideoInfo.class).execute().size());
     }
 
-    // ---- job 3: disconnect ----
+    // ---- disconnect ----
 
     @Test
     public void disconnectAfterConfirmationStopsServerAndClearsList() throws Exception {
@@ -193,7 +193,7 @@ public class WifiJobsTest {
         assertTrue(refused);
     }
 
-    // ---- job 4: the QR scanner ----
+    // ---- the QR scanner ----
 
     @Test
     public void scannedLiveUrlOpensPlayHintAndOtherCodesShowHintAndResume() throws Exception {

@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** Issue 11: the Box browse screens on a local folder, and the request rules under them. */
+/** The Box browse screens on a local folder, and the request rules under them. */
 @RunWith(RobolectricTestRunner.class)
 public class BoxJobsTest {
 
@@ -80,7 +80,7 @@ public class BoxJobsTest {
         f.LOCAL_ROOT = null;
     }
 
-    // ---- job 1: browse, account name, log out ----
+    // ---- browse, account name, log out ----
 
     @Test
     public void fileBrowserListsOpensFoldersAndLogsOut() {
@@ -103,7 +103,7 @@ public class BoxJobsTest {
         assertEquals("Connect to Box account", row.getTitle());
     }
 
-    // ---- job 2: the folder picker ----
+    // ---- the folder picker ----
 
     @Test
     public void folderPickerCreatesFoldersAndReturnsTheCurrentOne() {

@@ -69,7 +69,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
-/** Issue 7: downloads through the service, against a file server on 127.0.0.1. */
+/** Downloads through the service, against a file server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobsTest {
 
@@ -111,7 +111,7 @@ public class DownloadJobsTest {
         reset();
     }
 
-    // ---- job 1: Input tab, input via URL ----
+    // ---- Input tab, input via URL ----
 
     @Test
     public void urlFromInputTabWaitsForMobileYesThenDownloadsOnHomeAndAsksBeforeAgain() throws Exception {
@@ -143,7 +143,7 @@ public class DownloadJobsTest {
         assertEquals(1, tasks(0));
     }
 
-    // ---- job 2: a row's status icon ----
+    // ---- a row's status icon ----
 
     @Test
     public void statusIconPausesResumesIntoA404ThenRetriesWithRange() throws Exception {
@@ -176,7 +176,7 @@ public class DownloadJobsTest {
         assertArrayEquals(clip, Files.readAllBytes(file.toPath()));
     }
 
-    // ---- job 3: the demo video ----
+    // ---- the demo video ----
 
     @Test
     public void firstStartOnlineQueuesTheDemoOnceFromTheServerSetting() throws Exception {
@@ -192,7 +192,7 @@ public class DownloadJobsTest {
         assertEquals(1, tasks(0));
     }
 
-    // ---- job 4: the app update ----
+    // ---- the app update ----
 
     @Test
     public void updateOkDownloadsApkAndInstallsItAFailedOneIsRemovedWithItsFile() throws Exception {
@@ -215,7 +215,7 @@ public class DownloadJobsTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    // ---- job 5: deleting a row ----
+    // ---- deleting a row ----
 
     @Test
     public void deletingARowRemovesItsTaskAndPartialFile() throws Exception {
