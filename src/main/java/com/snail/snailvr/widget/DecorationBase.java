@@ -84,7 +84,7 @@ public abstract class DecorationBase extends RecyclerView.ItemDecoration {
     private boolean isLastOrHidden(int position, RecyclerView parent) {
         RecyclerView.Adapter adapter = parent.getAdapter();
         return position == RecyclerView.NO_POSITION || adapter == null || position >= adapter.getItemCount() - 1
-                || (dividerSizeProvider != null && dividerSizeProvider.isDividerShown(position, parent));
+                || (dividerSizeProvider != null && dividerSizeProvider.isDividerHidden(position, parent));
     }
 
     //分割线的画笔（其线宽即间隔高度）
@@ -94,7 +94,7 @@ public abstract class DecorationBase extends RecyclerView.ItemDecoration {
 
     //返回true时该行下方不显示分割线（false：每行下方都有分割线）
     public interface DividerSizeProvider {
-        boolean isDividerShown(int position, RecyclerView parent);
+        boolean isDividerHidden(int position, RecyclerView parent);
     }
 
     public interface IntSizeProvider {

@@ -383,7 +383,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public boolean isDividerShown(int position, RecyclerView parent) {
+    public boolean isDividerHidden(int position, RecyclerView parent) {
         return false;
     }
 

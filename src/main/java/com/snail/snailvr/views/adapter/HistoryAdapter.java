@@ -118,7 +118,7 @@ public class HistoryAdapter extends RecyclerView.Adapter implements DecorationBa
     }
 
     @Override
-    public boolean isDividerShown(int position, RecyclerView parent) {
+    public boolean isDividerHidden(int position, RecyclerView parent) {
         return false;
     }
 }

@@ -119,11 +119,11 @@ public class InputAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Dividers depend only on the list size. With 5 items they show at positions 1 and 2, with 6
-     * items at positions 1 through 4, and with any other count nowhere.
+     * Dividers depend only on the list size. With 5 items they are hidden at positions 1 and 2,
+     * with 6 items at positions 1 through 4, and with any other count nowhere.
      */
     @Override
-    public boolean isDividerShown(int position, RecyclerView parent) {
+    public boolean isDividerHidden(int position, RecyclerView parent) {
         int itemCount = getItemCount();
         if (itemCount == 5) {
             return position == 1 || position == 2;

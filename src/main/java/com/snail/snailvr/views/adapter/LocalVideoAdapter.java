@@ -75,7 +75,7 @@ public class LocalVideoAdapter extends RecyclerView.Adapter implements Decoratio
      * Returns false for every position.
      */
     @Override
-    public boolean isDividerShown(int position, RecyclerView parent) {
+    public boolean isDividerHidden(int position, RecyclerView parent) {
         return false;
     }
 
