@@ -16,17 +16,17 @@ public abstract class BaseToolbarActivity extends BaseActivity {
      */
     protected void setupToolbar(Toolbar toolbar,
                                 int bgColor,
-                                int tabIndicatorColor,
-                                String tabTitle, int tabTxtColor) {
-        setupToolbar(toolbar, bgColor, tabIndicatorColor, R.drawable.ic_back, tabTitle, tabTxtColor);
+                                int titleColor,
+                                String title, int menuResId) {
+        setupToolbar(toolbar, bgColor, titleColor, R.drawable.ic_back, title, menuResId);
     }
 
     /**
      * Uses the common toolbar background and indicator colors with the back arrow.
      */
-    protected void setupToolbar(Toolbar toolbar, String tabTitle, int tabTxtColor) {
+    protected void setupToolbar(Toolbar toolbar, String title, int menuResId) {
         setupToolbar(toolbar, R.color.common_toolbar_bg, R.color.tab_indicator_color
-                , R.drawable.ic_back, tabTitle, tabTxtColor);
+                , R.drawable.ic_back, title, menuResId);
     }
 
     /**
@@ -36,14 +36,14 @@ public abstract class BaseToolbarActivity extends BaseActivity {
      */
     protected void setupToolbar(Toolbar toolbar,
                                 int bgColor,
-                                int tabIndicatorColor,
+                                int titleColor,
                                 int navIcon,
-                                String tabTitle,
-                                int tabTxtColor) {
+                                String title,
+                                int menuResId) {
         // A null toolbar is skipped entirely, and no menu listener is set.
         if (toolbar != null) {
-            ToolbarUtil.setupToolbar(this, toolbar, bgColor, tabIndicatorColor, navIcon,
-                    tabTitle, tabTxtColor);
+            ToolbarUtil.setupToolbar(this, toolbar, bgColor, titleColor, navIcon,
+                    title, menuResId);
             toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {

@@ -25,7 +25,7 @@ public class GestureUnlockActivity extends GestureBaseActivity {
      * Assigned in onCreate after super.onCreate returns. Only the completion listener reads it, to
      * clear the password.
      */
-    Context context2;
+    Context activityContext;
 
     public static Intent createIntent(Activity activity, boolean removeMode) {
         Intent intent = new Intent(activity, GestureUnlockActivity.class);
@@ -55,7 +55,7 @@ public class GestureUnlockActivity extends GestureBaseActivity {
                 warnText.setText(getResources().getString(R.string.Success));
                 warnText.setTextColor(getResources().getColor(R.color.gesture_blue));
                 if (removePasswordMode) {
-                    GestureUtils.clearGesturePassword(context2);
+                    GestureUtils.clearGesturePassword(activityContext);
                 }
 
                 // We should wait a while to finish the activity
@@ -105,7 +105,7 @@ public class GestureUnlockActivity extends GestureBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
-        context2 = this;
+        activityContext = this;
     }
 
 }

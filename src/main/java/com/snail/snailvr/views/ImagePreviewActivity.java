@@ -37,9 +37,9 @@ public class ImagePreviewActivity extends BaseToolbarActivity {
     /**
      * Uri is Parcelable, not Serializable, so the list travels as a parcelable list.
      */
-    public static Intent createIntent(Context context, ArrayList<Uri> uri_key) {
+    public static Intent createIntent(Context context, ArrayList<Uri> imageUris) {
         Intent intent = new Intent(context, ImagePreviewActivity.class);
-        intent.putParcelableArrayListExtra("uri_key", uri_key);
+        intent.putParcelableArrayListExtra("uri_key", imageUris);
         return intent;
     }
 

@@ -78,7 +78,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     private View firstTabView;
     private int unreadCount;
     private Subscription subscription;
-    private UpdatePresenter drawerHelper;
+    private UpdatePresenter updatePresenter;
     private ActionPopupWindow actionMenu;
 
 
@@ -123,14 +123,14 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         MainThreadBus.getInstance().register(this);
 
         // Uses mDrawerLayout, so it must come after super.onCreate.
-        setupDrawer();
+        startUpdateCheck();
 
         checkGestureLock();
     }
 
-    private void setupDrawer() {
-        drawerHelper = new UpdatePresenter(MainActivity.this,mDrawerLayout);
-        drawerHelper.setManual(false);
+    private void startUpdateCheck() {
+        updatePresenter = new UpdatePresenter(MainActivity.this,mDrawerLayout);
+        updatePresenter.setManual(false);
     }
 
     private void checkGestureLock() {
@@ -376,7 +376,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerHelper.setManual(true);
+                updatePresenter.setManual(true);
             }
         }));
 
@@ -423,7 +423,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
         Navigator.stopTransferServer(MainActivity.this);
 
-        drawerHelper.detachView();
+        updatePresenter.detachView();
 
         VRApp.getInstance().cancelPendingRequests("tag_version_update");
     }

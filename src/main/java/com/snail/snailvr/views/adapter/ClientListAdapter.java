@@ -26,10 +26,10 @@ public class ClientListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * The list is kept by reference, not copied; getItemCount reads its current size.
      */
-    public ClientListAdapter(Context context, List<String> menuItems) {
+    public ClientListAdapter(Context context, List<String> items) {
         this.context = context;
         inflater = LayoutInflater.from(context);
-        this.items = menuItems;
+        this.items = items;
 
     }
 

@@ -45,7 +45,7 @@ public class HomeFragment extends BaseDownloadFragment implements View.OnClickLi
     RecyclerView mRecyclerView;
     @Bind(R.id.empty_view)
     View mEmptyView;
-    private List<VideoInfo> videoList2;
+    private List<VideoInfo> videoList;
     private Subscription videoSubscription;
     private Activity activity;
     private DownloadListAdapter downloadAdapter;
@@ -82,8 +82,8 @@ public class HomeFragment extends BaseDownloadFragment implements View.OnClickLi
     private void initRecyclerView() {
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getActivity()));
-        videoList2 = new ArrayList<VideoInfo>();
-        downloadAdapter = new DownloadListAdapter(getActivity(), videoList2, this, this);
+        videoList = new ArrayList<VideoInfo>();
+        downloadAdapter = new DownloadListAdapter(getActivity(), videoList, this, this);
         mRecyclerView.setAdapter(downloadAdapter);
         initItemDecoration();
     }
@@ -140,7 +140,7 @@ public class HomeFragment extends BaseDownloadFragment implements View.OnClickLi
         if (video != null) {
             assignVideoId(video);
             video.setDownloadBeginTime(System.currentTimeMillis());
-            videoList2.add(0, video);
+            videoList.add(0, video);
             downloadAdapter.notifyItemInserted(downloadAdapter.getHeaderCount());
             hideEmptyState();
             video.save();
@@ -150,7 +150,7 @@ public class HomeFragment extends BaseDownloadFragment implements View.OnClickLi
     private void showEmptyState() {
         // Acts only on an empty list. It also hides the header's "videos below" view, since no
         // rows follow it.
-        if (videoList2.isEmpty()) {
+        if (videoList.isEmpty()) {
             mEmptyView.setVisibility(View.VISIBLE);
             View view = downloadAdapter.getHeaderView();
             if (view != null) {
@@ -186,10 +186,10 @@ public class HomeFragment extends BaseDownloadFragment implements View.OnClickLi
             public void onCompleted() {
                 // Rows are announced in one range after the query completes, offset past the
                 // header. refreshVideoList runs in both branches.
-                if (videoList2.isEmpty()) {
+                if (videoList.isEmpty()) {
                     showEmptyState();
                 } else {
-                    downloadAdapter.notifyItemRangeInserted(downloadAdapter.getHeaderCount(), videoList2.size());
+                    downloadAdapter.notifyItemRangeInserted(downloadAdapter.getHeaderCount(), videoList.size());
                 }
                 refreshVideoList();
             }
@@ -205,7 +205,7 @@ public class HomeFragment extends BaseDownloadFragment implements View.OnClickLi
             }
 
             public void addVideo(VideoInfo video) {
-                videoList2.add(video);
+                videoList.add(video);
             }
         });
 
@@ -215,7 +215,7 @@ public class HomeFragment extends BaseDownloadFragment implements View.OnClickLi
         try {
             Navigator.openPlayHint(getActivity(), video.getVideoPath(), video.getVideoName());
             markVideoViewed(video);
-        } catch (ActivityNotFoundException unused) {
+        } catch (ActivityNotFoundException e) {
             ToastUtil.showSnackbar(activity, mRecyclerView, getResources().getString(R.string.download_no_application_title));
         }
     }
@@ -225,7 +225,7 @@ public class HomeFragment extends BaseDownloadFragment implements View.OnClickLi
         video.save();
         // Example: with one header row and the video at list index 2, adapter position 3 is
         // refreshed.
-        downloadAdapter.notifyItemChanged(downloadAdapter.getHeaderCount() + videoList2.indexOf(video));
+        downloadAdapter.notifyItemChanged(downloadAdapter.getHeaderCount() + videoList.indexOf(video));
     }
 
     private void handleVideoClick(VideoInfo video) {
@@ -299,9 +299,9 @@ public class HomeFragment extends BaseDownloadFragment implements View.OnClickLi
             downloadController.remove(new long[]{video.getVideoId()});
         }
         // The index is read before removal, because afterwards indexOf would return -1.
-        int position = videoList2.indexOf(video);
+        int position = videoList.indexOf(video);
         Logger.logError("delete videoid=" + video.getVideoId());
-        videoList2.remove(video);
+        videoList.remove(video);
         ClientListSource.deleteVideo(getActivity(), video);
         downloadAdapter.notifyItemRemoved(position + downloadAdapter.getHeaderCount());
         showEmptyState();
@@ -337,6 +337,6 @@ public class HomeFragment extends BaseDownloadFragment implements View.OnClickLi
 
     @Override
     protected List<VideoInfo> getVideoList() {
-        return videoList2;
+        return videoList;
     }
 }

@@ -191,19 +191,19 @@ public class LocalVideosFragment extends BaseToolbarFragment {
    public List<Video> queryVideos(String orderBy) {
       Cursor cursor = getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
             null, null, orderBy);
-      List<Video> tmp = new ArrayList<>();
+      List<Video> videos = new ArrayList<>();
       if (cursor != null) {
          while (cursor.moveToNext()) {
-            Video t = new Video(cursor);
-            if (t.getLong_duration() > 0) {
-               tmp.add(t);
+            Video video = new Video(cursor);
+            if (video.getLong_duration() > 0) {
+               videos.add(video);
             }
          }
 
          cursor.close();
       }
 
-      return tmp;
+      return videos;
    }
 
    // Teardown callback: leaves the bus and cancels pending work.
