@@ -41,7 +41,7 @@ public class GestureUnlockActivity extends GestureBaseActivity {
 
     @Override
     protected void initView() {
-        warnText = (TextView)findView(R.id.tvWarn);
+        warnText = findView(R.id.tvWarn);
 
         CustomLockView customLockView = (CustomLockView)findViewById(R.id.cl);
 
@@ -67,8 +67,7 @@ public class GestureUnlockActivity extends GestureBaseActivity {
                 };
                 // Timer runs the task on its own thread after 1500 ms, so the success text stays
                 // visible before the screen closes.
-                Timer timer = new Timer();
-                timer.schedule(task, 1500);
+                new Timer().schedule(task, 1500);
             }
 
             @Override

@@ -43,11 +43,9 @@ public class ClientListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder;
         // There is only one view type, so viewType is not consulted.
         View v = inflater.inflate(R.layout.client_list_item, parent, false);
-        viewHolder = new ContentHolder(v);
-        return viewHolder;
+        return new ContentHolder(v);
     }
 
 

@@ -43,13 +43,11 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     switch (viewType) {
       case 0:
         View v = inflater.inflate(R.layout.discover_layout_live, parent, false);
-        LiveHolder liveHolder = new LiveHolder(v);
-        viewHolder = liveHolder;
+        viewHolder = new LiveHolder(v);
         break;
       default:
         View itemView = inflater.inflate(R.layout.discover_layout_normal, parent, false);
-        DiscoverViewHolder holder = new DiscoverViewHolder(itemView);
-        viewHolder = holder;
+        viewHolder = new DiscoverViewHolder(itemView);
         break;
     }
     return viewHolder;

@@ -202,7 +202,7 @@ public class FeedbackFragment extends BaseToolbarFragment {
                     image.setImageURI(uri);
                     images.addView(add, images.getChildCount() - 1);
                 } else {
-                    View item = (View) images.getChildAt(images.getChildCount() - 1);
+                    View item = images.getChildAt(images.getChildCount() - 1);
                     item.setOnClickListener(previewImageClickListener);
                     FSSimpleImageView image = (FSSimpleImageView) item.findViewById(R.id.image);
                     image.setImageURI(uri);

@@ -14,7 +14,6 @@ import com.snail.snailvr.util.Navigator;
 import com.snail.snailvr.model.History;
 import com.snail.snailvr.views.adapter.HistoryAdapter;
 import com.snail.snailvr.widget.WrapContentLinearLayoutManager;
-import com.snail.snailvr.widget.DecorationBase;
 import com.snail.snailvr.widget.DividerDecoration;
 
 import java.util.ArrayList;
@@ -60,12 +59,11 @@ public class HistoryFragment extends BaseToolbarFragment implements View.OnClick
     }
 
     private void initItemDecoration() {
-        // The adapter supplies divider sizes and paint, so HistoryAdapter must implement all three
-        // provider interfaces or these casts throw ClassCastException.
+        // The adapter supplies divider sizes and paint.
         final DividerDecoration itemDecoration = new DividerDecoration.Builder(getActivity())
-                .setDividerSizeProvider((DecorationBase.DividerSizeProvider) historyAdapter)
-                .setDividerPaintProvider((DecorationBase.DividerPaintProvider) historyAdapter)
-                .setSizeProvider((DividerDecoration.SizeProvider) historyAdapter)
+                .setDividerSizeProvider(historyAdapter)
+                .setDividerPaintProvider(historyAdapter)
+                .setSizeProvider(historyAdapter)
                 .build();
         itemDecoration.setColor(getResources().getColor(R.color.list_item_color_normal));
         mRecyclerView.addItemDecoration(itemDecoration);

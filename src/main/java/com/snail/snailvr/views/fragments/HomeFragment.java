@@ -25,7 +25,6 @@ import com.snail.snailvr.network.providers.downloads.DownloadController;
 import com.snail.snailvr.network.providers.downloads.DownloadManager;
 import com.snail.snailvr.views.adapter.DownloadListAdapter;
 import com.snail.snailvr.widget.WrapContentLinearLayoutManager;
-import com.snail.snailvr.widget.DecorationBase;
 import com.snail.snailvr.widget.DividerDecoration;
 import com.squareup.otto.Subscribe;
 
@@ -90,9 +89,9 @@ public class HomeFragment extends BaseDownloadFragment implements View.OnClickLi
 
     protected void initItemDecoration() {
         final DividerDecoration itemDecoration = new DividerDecoration.Builder(getActivity())
-                .setDividerSizeProvider((DecorationBase.DividerSizeProvider) downloadAdapter)
-                .setDividerPaintProvider((DecorationBase.DividerPaintProvider) downloadAdapter)
-                .setSizeProvider((DividerDecoration.SizeProvider) downloadAdapter)
+                .setDividerSizeProvider(downloadAdapter)
+                .setDividerPaintProvider(downloadAdapter)
+                .setSizeProvider(downloadAdapter)
                 .build();
         itemDecoration.setColor(getResources().getColor(R.color.list_item_color_normal));
         mRecyclerView.addItemDecoration(itemDecoration);
@@ -154,8 +153,7 @@ public class HomeFragment extends BaseDownloadFragment implements View.OnClickLi
             mEmptyView.setVisibility(View.VISIBLE);
             View view = downloadAdapter.getHeaderView();
             if (view != null) {
-                View findViewById = view.findViewById(R.id.videos_below);
-                findViewById.setVisibility(View.GONE);
+                view.findViewById(R.id.videos_below).setVisibility(View.GONE);
             }
         }
     }
@@ -166,8 +164,7 @@ public class HomeFragment extends BaseDownloadFragment implements View.OnClickLi
             mEmptyView.setVisibility(View.GONE);
             View view = downloadAdapter.getHeaderView();
             if (view != null) {
-                View findViewById = view.findViewById(R.id.videos_below);
-                findViewById.setVisibility(View.VISIBLE);
+                view.findViewById(R.id.videos_below).setVisibility(View.VISIBLE);
             }
         }
     }

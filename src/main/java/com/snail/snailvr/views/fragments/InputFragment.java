@@ -21,7 +21,6 @@ import com.snail.snailvr.model.InputItem;
 import com.snail.snailvr.network.providers.downloads.DownloadManager;
 import com.snail.snailvr.views.adapter.InputAdapter;
 import com.snail.snailvr.widget.WrapContentLinearLayoutManager;
-import com.snail.snailvr.widget.DecorationBase;
 import com.snail.snailvr.widget.DividerDecoration;
 import com.squareup.otto.Subscribe;
 
@@ -72,9 +71,9 @@ public class InputFragment extends BaseFragment implements c.a_2 {
 
     protected void initItemDecoration() {
         final DividerDecoration itemDecoration = new DividerDecoration.Builder(getActivity())
-                .setDividerSizeProvider((DecorationBase.DividerSizeProvider) inputAdapter)
-                .setDividerPaintProvider((DecorationBase.DividerPaintProvider) inputAdapter)
-                .setSizeProvider((DividerDecoration.SizeProvider) inputAdapter)
+                .setDividerSizeProvider(inputAdapter)
+                .setDividerPaintProvider(inputAdapter)
+                .setSizeProvider(inputAdapter)
                 .build();
         itemDecoration.setColor(getResources().getColor(R.color.list_item_color_normal));
         mRecyclerView.addItemDecoration(itemDecoration);

@@ -24,7 +24,6 @@ import com.snail.snailvr.model.ActionItem;
 import com.snail.snailvr.model.Video;
 import com.snail.snailvr.views.adapter.LocalVideoAdapter;
 import com.snail.snailvr.widget.ActionPopupWindow;
-import com.snail.snailvr.widget.DecorationBase;
 import com.snail.snailvr.widget.DividerDecoration;
 import com.snail.snailvr.widget.WrapContentLinearLayoutManager;
 import com.squareup.otto.Subscribe;
@@ -117,9 +116,9 @@ public class LocalVideosFragment extends BaseToolbarFragment {
 
    protected void setupItemDivider() {
       DividerDecoration itemDecoration = new DividerDecoration.Builder(getActivity())
-            .setDividerSizeProvider((DecorationBase.DividerSizeProvider) videoAdapter)
-            .setDividerPaintProvider((DecorationBase.DividerPaintProvider) videoAdapter)
-            .setSizeProvider((DividerDecoration.SizeProvider) videoAdapter)
+            .setDividerSizeProvider(videoAdapter)
+            .setDividerPaintProvider(videoAdapter)
+            .setSizeProvider(videoAdapter)
             .build();
       itemDecoration.setColor(getResources().getColor(R.color.list_item_color_normal));
       mRecyclerView.addItemDecoration(itemDecoration);
