@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Pages through feedback image URIs. Every exit hands the possibly shortened list back as the
- * "uri_key" extra with result -1.
+ * "uri_key" extra with RESULT_OK.
  */
 public class ImagePreviewActivity extends BaseToolbarActivity {
 
@@ -56,7 +56,7 @@ public class ImagePreviewActivity extends BaseToolbarActivity {
         Intent intent = new Intent();
         // The caller gets the current list even when images were deleted here.
         intent.putParcelableArrayListExtra("uri_key", new ArrayList<>(adapter.getImageUris()));
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -74,7 +74,7 @@ public class ImagePreviewActivity extends BaseToolbarActivity {
             public void onClick(View view) {
                 Intent intent = new Intent();
                 intent.putParcelableArrayListExtra("uri_key", new ArrayList<>(adapter.getImageUris()));
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
@@ -134,7 +134,7 @@ public class ImagePreviewActivity extends BaseToolbarActivity {
                                     adapter.removeImage(currentPosition);
                                     Intent intent = new Intent();
                                     intent.putParcelableArrayListExtra("uri_key", new ArrayList<>(adapter.getImageUris()));
-                                    setResult(-1, intent);
+                                    setResult(RESULT_OK, intent);
                                     finish();
 
                                 } else {

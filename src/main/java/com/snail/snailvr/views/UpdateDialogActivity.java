@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -61,7 +62,7 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // 设置背景透明
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         downloadUrl = getIntent().getStringExtra("key_download_url");
         String updateDes = getIntent().getStringExtra("key_update_self_des");
         isForced = getIntent().getBooleanExtra("key_update_self_force", false);
@@ -98,8 +99,8 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
                     // Relies on isDownloadActive having returned true, which leaves the cursor on
                     // the matching row.
                     int status = cursor.getInt(cursor.getColumnIndex("status"));
-                    Logger.logError("status===" + (status == 2));
-                    if (status == 2) {
+                    Logger.logError("status===" + (status == DownloadController.STATUS_RUNNING));
+                    if (status == DownloadController.STATUS_RUNNING) {
                         ToastUtil.showToastRes(R.string.download_running);
                     } else {
                         startDownload();

@@ -68,7 +68,7 @@ public class WebViewActivity extends BaseToolbarActivity{
         webSettings.setSupportZoom(true);
         webSettings.setBuiltInZoomControls(true);
 
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             webSettings.setDisplayZoomControls(false);
 
 

@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 
 import com.snail.snailvr.R;
 import com.snail.snailvr.model.VideoInfo;
+import com.snail.snailvr.network.providers.downloads.DownloadController;
 import com.snail.snailvr.network.providers.downloads.DownloadManager;
 import com.snail.snailvr.util.DialogHelper;
 import com.snail.snailvr.util.Navigator;
@@ -36,7 +37,7 @@ public abstract class BaseDownloadViewHolder extends RecyclerView.ViewHolder imp
 
   /**
    * Listeners are bound before the state handler, so every state leaves the views tagged with the
-   * current video. States other than 0, 1, 2, 4, 8 and 16 get listeners but no handler.
+   * current video. States without a case below get listeners but no handler.
    */
   protected void dispatchState(int state, VideoInfo video) {
     bindViews(video);
@@ -44,24 +45,24 @@ public abstract class BaseDownloadViewHolder extends RecyclerView.ViewHolder imp
       case 0:
         onNotDownloaded(video);
         break;
-      case 1:
+      case DownloadController.STATUS_PENDING:
         onWaiting(video);
         break;
-      case 2:
+      case DownloadController.STATUS_RUNNING:
         onDownloading(video);
         break;
-      case 4:
-        // Reason 1 shows state 4 as a failure; any other reason shows it as paused.
-        if (video.getReason() == 1) {
+      case DownloadController.STATUS_PAUSED:
+        // A pause waiting to retry shows as a failure; any other reason shows it as paused.
+        if (video.getReason() == DownloadController.PAUSED_WAITING_TO_RETRY) {
           onFailed(video);
         } else {
           onPaused(video);
         }
         break;
-      case 8:
+      case DownloadController.STATUS_SUCCESSFUL:
         onFinished(video);
         break;
-      case 16:
+      case DownloadController.STATUS_FAILED:
         onFailed(video);
         break;
     }
@@ -95,11 +96,11 @@ public abstract class BaseDownloadViewHolder extends RecyclerView.ViewHolder imp
       // The state is read at tap time, not taken from dispatchState, so the action follows the
       // video's current state.
       final int state = video.getDownloadState();
-      // A running download (2) skips the network check, so pausing is never held behind the
+      // A running download skips the network check, so pausing is never held behind the
       // dialog.
       if (v.getId() == R.id.download_status_icon) {
         // unless the network check defers the action to its listener, run it right away
-        if (state != 2 &&
+        if (state != DownloadController.STATUS_RUNNING &&
                 DialogHelper.checkNetworkAndShow(null, new View.OnClickListener() {
           @Override public void onClick(View view) {
             handleAction(video, state);
@@ -111,27 +112,27 @@ public abstract class BaseDownloadViewHolder extends RecyclerView.ViewHolder imp
           handleAction(video, state);
         }
       } else if (v.getId() == R.id.donut_download_progress) {
-        // The ring resumes a paused download (4) or pauses a running one (2) and redraws at once,
+        // The ring resumes a paused download or pauses a running one and redraws at once,
         // without waiting for a rebind. Other states do nothing.
-        if (state == 4) {
+        if (state == DownloadController.STATUS_PAUSED) {
           if (!DialogHelper.checkNetworkAndShow(null, new View.OnClickListener() {
             @Override public void onClick(View view) {
               DownloadManager.getInstance().resumeDownload(video.getVideoId());
-              ((DonutProgress) v).setDownloadStatusAndRefresh(2);
+              ((DonutProgress) v).setDownloadStatusAndRefresh(DownloadController.STATUS_RUNNING);
             }
           })) {
             DownloadManager.getInstance().resumeDownload(video.getVideoId());
-            ((DonutProgress) v).setDownloadStatusAndRefresh(2);
+            ((DonutProgress) v).setDownloadStatusAndRefresh(DownloadController.STATUS_RUNNING);
           }
 
-        } else if (state == 2) {
+        } else if (state == DownloadController.STATUS_RUNNING) {
           DownloadManager.getInstance().pauseDownload(video.getVideoId());
-          ((DonutProgress) v).setDownloadStatusAndRefresh(4);
+          ((DonutProgress) v).setDownloadStatusAndRefresh(DownloadController.STATUS_PAUSED);
         }
       } else if (v.getId() == R.id.play_online) {
         // A finished video plays its local file with no network check. If no path is found,
         // nothing opens.
-        if (video.getDownloadState() == 8) {
+        if (video.getDownloadState() == DownloadController.STATUS_SUCCESSFUL) {
           String localPath = DownloadManager.getDownloadedPath(video.getVideoId());
           if (localPath != null) {
             Navigator.openPlayHint(context, localPath,
@@ -151,8 +152,8 @@ public abstract class BaseDownloadViewHolder extends RecyclerView.ViewHolder imp
   }
 
   /**
-   * States 1 and 8 have no action. State 4 resumes whatever the reason, though dispatchState shows
-   * reason 1 as failed.
+   * Pending and successful states have no action. A paused state resumes whatever the reason,
+   * though dispatchState shows a pause waiting to retry as failed.
    */
   private void handleAction(VideoInfo video, int state) {
     switch (state) {
@@ -163,13 +164,13 @@ public abstract class BaseDownloadViewHolder extends RecyclerView.ViewHolder imp
                   video.getSName());
         }
         break;
-      case 2:
+      case DownloadController.STATUS_RUNNING:
         DownloadManager.getInstance().pauseDownload(video.getVideoId());
         break;
-      case 4:
+      case DownloadController.STATUS_PAUSED:
         DownloadManager.getInstance().resumeDownload(video.getVideoId());
         break;
-      case 16:
+      case DownloadController.STATUS_FAILED:
         DownloadManager.retryDownload(context, video.getVideoId());
         break;
     }

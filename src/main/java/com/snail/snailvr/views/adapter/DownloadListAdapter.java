@@ -19,6 +19,7 @@ import com.snail.snailvr.util.Logger;
 import com.snail.snailvr.util.Navigator;
 import com.snail.snailvr.util.ViewUtils;
 import com.snail.snailvr.model.VideoInfo;
+import com.snail.snailvr.network.providers.downloads.DownloadController;
 import com.snail.snailvr.network.providers.downloads.DownloadManager;
 import com.snail.snailvr.widget.DecorationBase;
 import com.snail.snailvr.widget.DividerDecoration;
@@ -158,31 +159,26 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         int statusResId;
 
         switch (status) {
-            // failed
-            case 16:
+            case DownloadController.STATUS_FAILED:
                 statusResId = R.string.download_error;
                 break;
 
-            // paused; reason 3 means queued
-            case 4:
-                // Only reason 3 turns a paused status into the queued text. Any other reason shows
-                // as paused.
-                statusResId = reason == 3 ?
+            case DownloadController.STATUS_PAUSED:
+                // Only a pause queued for Wi-Fi turns a paused status into the queued text. Any
+                // other reason shows as paused.
+                statusResId = reason == DownloadController.PAUSED_QUEUED_FOR_WIFI ?
                         R.string.download_queued : R.string.download_paused;
                 break;
 
-            // pending
-            case 1:
+            case DownloadController.STATUS_PENDING:
                 statusResId = R.string.download_running;
                 break;
 
-            // running
-            case 2:
+            case DownloadController.STATUS_RUNNING:
                 statusResId = R.string.download_running;
                 break;
 
-            // successful
-            case 8:
+            case DownloadController.STATUS_SUCCESSFUL:
                 statusResId = R.string.download_success;
                 break;
 
@@ -243,8 +239,8 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         void onWaiting(VideoInfo videoInfo) {
             showProgressLayout();
             mDownloadSpeed.setVisibility(View.VISIBLE);
-            // Passes status 1, so a waiting item shows the same text as a pending one.
-            mDownloadSpeed.setText(getStatusResId(1, videoInfo.getReason()));
+            // Passes the pending status, so a waiting item shows the same text as a pending one.
+            mDownloadSpeed.setText(getStatusResId(DownloadController.STATUS_PENDING, videoInfo.getReason()));
             mDownloadStatus.setImageResource(R.drawable.ic_download_wait);
         }
 
@@ -260,7 +256,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         void onPaused(VideoInfo videoInfo) {
             showProgressLayout();
             mDownloadSpeed.setVisibility(View.VISIBLE);
-            mDownloadSpeed.setText(getStatusResId(4, videoInfo.getReason()));
+            mDownloadSpeed.setText(getStatusResId(DownloadController.STATUS_PAUSED, videoInfo.getReason()));
             mDownloadStatus.setImageResource(R.drawable.ic_pause);
         }
 
@@ -324,18 +320,17 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onClick(final View v) {
         // The clicked view must carry an Integer tag under download_status_icon and a Long tag
-        // under download_id. A missing tag throws on unboxing. Codes 2, 4 and 16 match running,
-        // paused and failed in getStatusResId.
+        // under download_id. A missing tag throws on unboxing.
         switch (v.getId()) {
             // 代理进行处理点击事件
             case R.id.download_status_icon:
                 // pause task
-                if ((Integer) (v.getTag(R.id.download_status_icon)) == 2) {
+                if ((Integer) (v.getTag(R.id.download_status_icon)) == DownloadController.STATUS_RUNNING) {
                     DownloadManager.getInstance().pauseDownload((Long) v.getTag(R.id.download_id));
                 }
 
                 // resume task
-                else if ((Integer) (v.getTag(R.id.download_status_icon)) == 4) {
+                else if ((Integer) (v.getTag(R.id.download_status_icon)) == DownloadController.STATUS_PAUSED) {
                     boolean canRetry = DialogHelper.checkNetworkAndShow(null, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -348,7 +343,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
 
                 // retry download
-                else if ((Integer) (v.getTag(R.id.download_status_icon)) == 16) {
+                else if ((Integer) (v.getTag(R.id.download_status_icon)) == DownloadController.STATUS_FAILED) {
                     boolean canRetry = DialogHelper.checkNetworkAndShow(null, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

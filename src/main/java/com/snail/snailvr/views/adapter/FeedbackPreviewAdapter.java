@@ -75,8 +75,8 @@ public class FeedbackPreviewAdapter extends RecyclingPagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // position none: always recreate the page
-        return -2;
+        // always recreate the page
+        return POSITION_NONE;
     }
 
     class ViewHolder {

@@ -226,9 +226,8 @@ public class HomeFragment extends BaseDownloadFragment implements View.OnClickLi
     }
 
     private void handleVideoClick(VideoInfo video) {
-        // only videos in download state 8 are played
         switch (video.getDownloadState()) {
-            case 8:
+            case DownloadController.STATUS_SUCCESSFUL:
                 playVideo(video);
                 break;
             default:

@@ -57,7 +57,7 @@ public class WebViewFragment extends BaseFragment {
       settings.setDatabaseEnabled(true);
       settings.setSupportZoom(true);
       settings.setBuiltInZoomControls(true);
-      if (Build.VERSION.SDK_INT >= 11) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
          settings.setDisplayZoomControls(false);
       }
 
